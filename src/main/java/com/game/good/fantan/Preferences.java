@@ -330,7 +330,7 @@ public class Preferences extends PreferenceActivity
    	 }
 
    	p = (PreferenceScreen)getPreferenceScreen().findPreference("pre_images");
-   	p.setSummary(list.getEntry());
+   	p.setSummary(((ListPreference)getPreferenceScreen().findPreference("card_back")).getEntry());
 
    	cbp = (CheckBoxPreference)getPreferenceScreen().findPreference("confirm");
     if(cbp.isChecked()){
