@@ -276,6 +276,7 @@ public class FanTanTest extends AppTestBase {
 	public void scoreAreaShowsNamesTotalsDealerAndDeals() {
 		start();
 		deal();
+		waitUserTurn();
 		frame();
 		tap(panel.bmpAreaScore);
 		idle();
