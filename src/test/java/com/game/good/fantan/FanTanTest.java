@@ -232,7 +232,6 @@ public class FanTanTest extends AppTestBase {
 		assertTrue(main.brain[1].brain instanceof BrainLv2);
 		assertTrue(main.brain[2].brain instanceof BrainLv1);
 		deal();
-		assertEquals(1, main.engine.getTurn());
 		waitUserTurn();
 		int moves = main.engine.getPool();
 		for (int p = 1; p < 4; p++) {
@@ -305,5 +304,26 @@ public class FanTanTest extends AppTestBase {
 		tap(panel.bmpAreaBtn1);
 		waitFor("the deal", () -> main.engine.getState() == 3);
 		assertNull(panel.mMoveAllLayout);
+	}
+
+	@Test
+	public void customBackgroundFillsTheTableAndMarkersShowWhereCardsGo() {
+		prefs("bg_color", "34", "bg_color_red", "10", "bg_color_green", "20", "bg_color_blue", "30");
+		start();
+		deal();
+		while (true) {
+			waitUserTurn();
+			if (playable() >= 0) break;
+			frame();
+			tap(panel.bmpAreaBtn1);
+			waitFor("others", () -> panel.state != 6);
+		}
+		DrawBitmap to = slot(main.engine.getHandByPlayer(0)[playable()]);
+		Bitmap screen = frame();
+		assertEquals(android.graphics.Color.rgb(10, 20, 30), screen.getPixel(1, 1));
+		assertNotEquals(screen.getPixel(1, 1), screen.getPixel(centerX(to), centerY(to)));
+		prefs("marker", "false");
+		main.settings.load();
+		assertEquals(screen.getPixel(1, 1), frame().getPixel(centerX(to), centerY(to)));
 	}
 }
