@@ -375,11 +375,7 @@ public class NetManager {
 					try {
 						link = src.open();
 					} catch (IOException | RuntimeException e) {
-						if (isSession(id)) {
-							closeDialog();
-							releaseConnection();
-							showToast(R.string.net_failed);
-						}
+						failed(id);
 						return;
 					}
 					synchronized (NetManager.this) {
@@ -424,11 +420,7 @@ public class NetManager {
 					link = src.open();
 				} catch (IOException | RuntimeException e) {
 					close(src);
-					if (isSession(id)) {
-						closeDialog();
-						releaseConnection();
-						showToast(R.string.net_failed);
-					}
+					failed(id);
 					return;
 				}
 				synchronized (NetManager.this) {
@@ -447,6 +439,15 @@ public class NetManager {
 		});
 		t.setDaemon(true);
 		t.start();
+	}
+
+	// つながらなかった(今の接続のときだけ知らせる)
+	void failed(int id) {
+		if (isSession(id)) {
+			closeDialog();
+			releaseConnection();
+			showToast(R.string.net_failed);
+		}
 	}
 
 	synchronized int getSession() {

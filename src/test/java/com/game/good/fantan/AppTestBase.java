@@ -142,7 +142,32 @@ public abstract class AppTestBase {
 		return panel.bmpAreaTable[main.engine.getTableIndexOfSuitAndEmpty(c.getSuit())][c.getRank() - 1];
 	}
 
-	/** Plays the user's turns (first playable card, else Pass) until the score dialog shows. */
+	/** Plays the user's turn: the first card that may be played, else Pass. */
+	void playTurn() {
+		int i = playable();
+		frame();
+		if (i < 0) {
+			tap(panel.bmpAreaBtn1);
+		} else {
+			Card c = main.engine.getHandByPlayer(0)[i];
+			tap(panel.bmpAreaHandS[i]);
+			tap(slot(c));
+		}
+	}
+
+	/** Passes the user's turns until a card of theirs may be played. */
+	void waitPlayable() {
+		while (true) {
+			waitUserTurn();
+			if (playable() >= 0) {
+				return;
+			}
+			playTurn();
+			waitFor("the other seats", () -> panel.state != 6);
+		}
+	}
+
+	/** Plays the user's turns until the score dialog shows. */
 	void playToEndOfDeal() {
 		while (true) {
 			waitUserTurn();
@@ -150,15 +175,7 @@ public abstract class AppTestBase {
 				waitFor("score2", () -> panel.dialogScore != null);
 				return;
 			}
-			int i = playable();
-			frame();
-			if (i < 0) {
-				tap(panel.bmpAreaBtn1);
-			} else {
-				Card c = main.engine.getHandByPlayer(0)[i];
-				tap(panel.bmpAreaHandS[i]);
-				tap(slot(c));
-			}
+			playTurn();
 			waitFor("the move to run", () -> panel.state != 6);
 		}
 	}

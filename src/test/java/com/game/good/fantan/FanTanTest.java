@@ -126,9 +126,7 @@ public class FanTanTest extends AppTestBase {
 		while (true) {
 			waitUserTurn();
 			if (playable() >= 0 && main.engine.getHandByPlayer(0)[playable()].getRank() != 7) break;
-			frame();
-			if (playable() < 0) tap(panel.bmpAreaBtn1);
-			else { Card c = main.engine.getHandByPlayer(0)[playable()]; tap(panel.bmpAreaHandS[playable()]); tap(slot(c)); }
+			playTurn();
 			waitFor("others", () -> panel.state != 6);
 		}
 		int i = playable();
@@ -174,13 +172,7 @@ public class FanTanTest extends AppTestBase {
 		drag(panel.bmpAreaHandS[0], panel.bmpAreaHandS[3]);
 		assertSame(second, hand[0]);
 		assertSame(first, hand[3]);
-		while (true) {
-			waitUserTurn();
-			if (playable() >= 0) break;
-			frame();
-			tap(panel.bmpAreaBtn1);
-			waitFor("others", () -> panel.state != 6);
-		}
+		waitPlayable();
 		int i = playable();
 		Card c = hand[i];
 		drag(panel.bmpAreaHandS[i], slot(c));
@@ -204,12 +196,9 @@ public class FanTanTest extends AppTestBase {
 				waitFor("next deal", () -> main.engine.getState() == 3);
 				continue;
 			}
-			int i = playable();
-			if (i < 0) break;
+			if (playable() < 0) break;
 			assertEquals(bg, frame().getPixel(passX, passY));
-			Card c = main.engine.getHandByPlayer(0)[i];
-			tap(panel.bmpAreaHandS[i]);
-			tap(slot(c));
+			playTurn();
 			waitFor("others", () -> panel.state != 6);
 		}
 		assertNotEquals(bg, frame().getPixel(passX, passY));
@@ -311,13 +300,7 @@ public class FanTanTest extends AppTestBase {
 		prefs("bg_color", "34", "bg_color_red", "10", "bg_color_green", "20", "bg_color_blue", "30");
 		start();
 		deal();
-		while (true) {
-			waitUserTurn();
-			if (playable() >= 0) break;
-			frame();
-			tap(panel.bmpAreaBtn1);
-			waitFor("others", () -> panel.state != 6);
-		}
+		waitPlayable();
 		DrawBitmap to = slot(main.engine.getHandByPlayer(0)[playable()]);
 		Bitmap screen = frame();
 		assertEquals(android.graphics.Color.rgb(10, 20, 30), screen.getPixel(1, 1));

@@ -77,15 +77,7 @@ public class NetTest extends AppTestBase {
 				idle();
 				if (m.vPanel.state == 6 && m.engine.getState() == 3 && !m.vPanel.isShowMessage) {
 					use(m);
-					int i = playable();
-					frame();
-					if (i < 0) {
-						tap(panel.bmpAreaBtn1);
-					} else {
-						Card c = main.engine.getHandByPlayer(0)[i];
-						tap(panel.bmpAreaHandS[i]);
-						tap(slot(c));
-					}
+					playTurn();
 				}
 			}
 		}
