@@ -174,11 +174,11 @@ public abstract class GeneralPanelView implements Runnable {
 	}
 
 	/**
-	 * モーションが終わったらprocess()、続きがなければnextStateにする. instantなら時間を待たない.
+	 * モーションが終わったらprocess()、続きがなければnextStateにする. instantか種類0(ドラッグで置いたカード)なら待たない.
 	 */
 	void runAnimation(boolean instant) {
 		while (state == 4 && anmManager.isStarting()) {
-			if (!instant && anmManager.runningTime() < motionTime) {
+			if (!instant && anmManager.getType() != 0 && anmManager.runningTime() < motionTime) {
 				updateMotion();
 				drawView();
 				return;
