@@ -41,7 +41,7 @@ public class BitmapManager {
 	}
 
 	/**
-	 * 現在のレイアウトの大きさで読み込む.
+	 * 現在のレイアウトの大きさで読み込む. カードはinitCardImages(設定が変わったときも呼ばれる).
 	 */
 	public void init() {
 		bmpCard0 = load(R.drawable.card_front);
@@ -62,7 +62,6 @@ public class BitmapManager {
 		bmpScoreN = load(R.drawable.score_n);
 		bmpScoreE = load(R.drawable.score_e);
 		bmpScoreColon = load(R.drawable.score_colon);
-		initCardImages();
 	}
 
 	public void initButtonImages() {

@@ -72,7 +72,6 @@ public abstract class GeneralPanelView implements Runnable {
 		Card[] card;
 		DrawBitmap[] from;
 		DrawBitmap[] to;
-		int[] player;
 		boolean order;
 		boolean[] rotation;
 		float[] angleFrom;
@@ -394,7 +393,6 @@ public abstract class GeneralPanelView implements Runnable {
 	void setMotionDeal2(Card[] card, DrawBitmap[] from, DrawBitmap[] to, int[] player, int type, boolean order,
 			boolean[] rotation, float[] angleFrom, float[] angleTo) {
 		mDeal2 = newMotionAll(card, from, to, type, order, rotation, angleFrom, angleTo);
-		mDeal2.player = player;
 		motionTime = getMotionTime(TIME_DEAL * (card.length - 1) + TIME_MOVE);
 	}
 
@@ -459,8 +457,8 @@ public abstract class GeneralPanelView implements Runnable {
 			MotionAllLayout l = newMotionAllLayout(mFlipAll);
 			l.rate = Math.abs(1f - 2f * r);
 			l.reverse = r < 0.5f;
+			int shift = (int) (baseCardWidth * (1f - l.rate) / 2f);
 			for (int i = 0; i < l.card.length; i++) {
-				int shift = (int) (baseCardWidth * (1f - l.rate) / 2f);
 				l.posX[i] = mFlipAll.from[i].getPosX() + (l.rotation[i] ? 0 : shift);
 				l.posY[i] = mFlipAll.from[i].getPosY() + (l.rotation[i] ? shift : 0);
 				l.angle[i] = mFlipAll.angleFrom[i];
