@@ -68,7 +68,7 @@ public class RulesTest extends AppTestBase {
 		try (Socket peer = new Socket("127.0.0.1", port)) {
 			PrintWriter out = new PrintWriter(peer.getOutputStream(), true);
 			out.println("hello someone else");
-			waitFor("the error", () -> !main.net.isConnected() && panel.state == 0);
+			waitFor("the error", () -> !main.net.isConnected() && panel.state == 0 && ShadowToast.getTextOfLatestToast() != null);
 		}
 		assertEquals(activity.getString(R.string.str_net_error), ShadowToast.getTextOfLatestToast());
 	}
