@@ -271,7 +271,7 @@ public class FanTanTest extends AppTestBase {
 		AlertDialog d = panel.dialogInfo;
 		assertEquals("You", text(d, R.id.score1_name_s));
 		assertEquals("West", text(d, R.id.score1_name_w));
-		assertEquals("50", text(d, R.id.score1_total_e));
+		assertEquals("50", text(d, R.id.score1_total_s));
 		assertEquals(activity.getString(R.string.str_dealer), text(d, R.id.score1_dealer_s));
 		assertEquals("1/5 Pool: " + main.engine.getPool(), text(d, R.id.game_info));
 	}

@@ -163,6 +163,7 @@ public class NetTest extends AppTestBase {
 		waitFor("the deal", () -> host.engine.getState() == 3);
 		devices.remove(1).pause().stop().destroy();
 		waitFor("the error", () -> !host.net.isConnected() && host.engine.getState() == 0);
+		idle();
 		assertEquals(host.context.getString(R.string.str_net_error), ShadowToast.getTextOfLatestToast());
 	}
 

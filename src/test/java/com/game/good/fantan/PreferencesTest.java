@@ -139,6 +139,7 @@ public class PreferencesTest extends AppTestBase {
 	public void backInTheGameTheChangesTakeEffect() {
 		openSettings();
 		deal();
+		waitUserTurn();
 		int back = panel.bmpCard1.getBitmap().getPixel(8, 8);
 		change("card_back", "2");
 		change("control", "2");
