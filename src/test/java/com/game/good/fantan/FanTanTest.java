@@ -113,9 +113,14 @@ public class FanTanTest extends AppTestBase {
 			assertEquals(sorted[i].getKey(), hand[i].getKey());
 			if (i > 0) assertTrue(main.engine.compareSuitAndRank(hand[i - 1], hand[i]) < 0);
 		}
+		waitUserTurn();
 		for (int p = 1; p < 4; p++) {
-			assertEquals(13, main.engine.getHandCountByPlayer(p));
-			assertTrue(main.engine.getHandByPlayer(p)[0].getReverse());
+			// Each seat has had one turn: it played a card, or passed and paid a chip.
+			boolean played = main.engine.getTotalScore(p) == main.engine.getTotalScore(0);
+			assertEquals(13, main.engine.getHandCountByPlayer(p) + (played ? 1 : 0));
+			for (Card c : main.engine.getHandByPlayer(p)) {
+				if (c != null) assertTrue(c.getReverse());
+			}
 		}
 	}
 
@@ -149,7 +154,7 @@ public class FanTanTest extends AppTestBase {
 		start();
 		for (int tries = 0; ; tries++) {
 			deal();
-			if (main.engine.getTurn() == 0) break;
+			if (main.engine.haveFirstCard(0)) break;
 			assertTrue(tries < 60);
 			shadowOf(activity).clickMenuItem(GeneralActivity.MENU_NEWGAME);
 		}
