@@ -62,6 +62,7 @@ public class GameSave {
             data.panel.saveData(this.main.vPanel);
             oos = new ObjectOutputStream(main.context.openFileOutput(FILENAME, Context.MODE_PRIVATE));
             oos.writeObject(data);
+            oos.close();
         } catch (FileNotFoundException e) {
             return false;
         } catch (IOException e) {

@@ -100,8 +100,7 @@ public class GameStats {
 	    	output.flush();
 	    	output.close();
 	    } catch (IOException e) {
-	    	// If writing fails, the in-memory counts are reset to zero.
-	    	initData();
+	    	// If writing fails, the in-memory counts are kept.
 	    } finally {
 	    	if(output != null) 
 	    		output.close();
@@ -117,8 +116,8 @@ public class GameStats {
 	    	int ii = 0;
 	    	String data;
 	    	String[] val;
-	    	// Lines are read into slots in order. The file must hold at most PLAYER_COUNT lines,
-	    	// each with two numbers separated by a colon.
+	    	// Lines are read into slots in order, each with two numbers separated by a colon. A file
+	    	// that doesn't fit this, such as one cut short by a failed write, loads as zero counts.
 	    	while((data = input.readLine()) != null) {
 	    		val = data.split(":");
             	wins[ii] = Long.parseLong(val[0]);
@@ -128,6 +127,8 @@ public class GameStats {
 	    	input.close();
 	    } catch (IOException e) {
 	    	// A missing or unreadable file, including on first run, leaves all counts at zero.
+	    	initData();
+	    } catch (NumberFormatException | ArrayIndexOutOfBoundsException e) {
 	    	initData();
 	    } finally {
 	    	try {

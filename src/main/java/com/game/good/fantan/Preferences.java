@@ -146,8 +146,9 @@ public class Preferences extends PreferenceActivity
 		name = (EditTextPreference)getPreferenceScreen().findPreference("port");
 		name.setOnPreferenceChangeListener(new OnPreferenceChangeListener(){
 			@Override public boolean onPreferenceChange(Preference preference, Object newValue){
-				// Port is checked like chips: a non-negative int with no leading zero.
-				return changeValue(preference, newValue, true, true);
+				// Port is a whole number from 1 to 65535 with no leading zero.
+				return changeValue(preference, newValue, true, false)
+					&& Integer.parseInt(newValue.toString()) <= 65535;
 			 }
 		});
 		stats = new GameStats(this);
@@ -566,7 +567,8 @@ public class Preferences extends PreferenceActivity
 
 	/**
 	 * Bounds come from string resources and are inclusive: a value equal to min or max is
-	 * accepted. Leading-zero text such as "050" is rejected before parsing.
+	 * accepted. Leading-zero text such as "050" is rejected before parsing, and text that is not
+	 * an int is rejected.
 	 */
 	boolean changeValueRange(Preference preference, Object newValue,
 		int minID, int maxID){
@@ -574,7 +576,12 @@ public class Preferences extends PreferenceActivity
     String val = newValue.toString();
     if(val == null || val.trim().equals("")) return ret;
     if(val.length() >= 2 && val.startsWith("0")) return ret;
-    int num = Integer.parseInt(val);
+    int num;
+    try{
+    	num = Integer.parseInt(val);
+    }catch(NumberFormatException e){
+    	return ret;
+    }
     int min = Integer.parseInt(getResources().getString(minID));
     if(min > num) return ret;
     int max = Integer.parseInt(getResources().getString(maxID));

@@ -103,6 +103,7 @@ public class PreferencesTest extends AppTestBase {
 		assertEquals("3", find("deals").getSummary().toString());
 		assertTrue(change("chips", "0"));
 		assertFalse(change("sound_volume", "101"));
+		assertFalse(change("zoom_width", "1.5"));
 		assertTrue(change("sound_volume", "0"));
 	}
 
@@ -132,6 +133,14 @@ public class PreferencesTest extends AppTestBase {
 		assertEquals("3", find("player_total").getSummary().toString());
 		assertEquals("1 (33%)", find("player_wins").getSummary().toString());
 		assertTrue(change("difficulty", "1"));
+		assertEquals("0", find("player_total").getSummary().toString());
+		// A stats file cut short by a failed write loads as zero counts.
+		try (java.io.OutputStream o = prefs.openFileOutput(GameStats.FILENAME, 0)) {
+			o.write("0:1\n1:3\n\n".getBytes());
+		} catch (java.io.IOException e) {
+			throw new AssertionError(e);
+		}
+		prefs = Robolectric.buildActivity(Preferences.class, prefs.getIntent()).setup().get();
 		assertEquals("0", find("player_total").getSummary().toString());
 	}
 
