@@ -24,7 +24,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 1-9, 16 and 17 of a local game against the computer seats. */
+/** A local game against the computer seats. */
 public class FanTanTest extends AppTestBase {
 
 	@Before

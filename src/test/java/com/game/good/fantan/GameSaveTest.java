@@ -9,7 +9,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 12 and 13: leaving and starting again resumes the game; finished games are counted. */
+/** Leaving and starting again resumes the game; finished games are counted. */
 public class GameSaveTest extends AppTestBase {
 
 	@Before

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 14 and 15: several app instances on this machine play one game over the network. */
+/** Several app instances on this machine play one game over the network. */
 public class NetTest extends AppTestBase {
 	List<ActivityController<FanTan>> devices = new ArrayList<>();
 	List<Main> mains = new ArrayList<>();

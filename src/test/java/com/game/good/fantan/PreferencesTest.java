@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Jobs 10 and 11: the settings screen and applying it back in the game. */
+/** The settings screen and applying it back in the game. */
 public class PreferencesTest extends AppTestBase {
 	Preferences prefs;
 

@@ -12,7 +12,7 @@ import java.net.Socket;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** The rules and error paths the jobs rest on. */
+/** The rules and error paths the game rests on. */
 public class RulesTest extends AppTestBase {
 
 	static Card card(int suit, int rank) {
