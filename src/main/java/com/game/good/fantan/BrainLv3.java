@@ -26,10 +26,10 @@ public class BrainLv3 implements Brain
 	
 	@Override
 	public Card checkPlayCard() {
-		Card ca[] = main.engine.getHand();
-		boolean[] check = new boolean[ca.length];
-		setEnableCard(ca, check);
-		return getCard(ca, check);
+		Card hand[] = main.engine.getHand();
+		boolean[] check = new boolean[hand.length];
+		setEnableCard(hand, check);
+		return getCard(hand, check);
 	}
 
 	@Override
@@ -42,46 +42,46 @@ public class BrainLv3 implements Brain
 		return main.engine.getHandByPlayer(direction);
 	}
 	
-	Card getCard(Card[] ca, boolean[] check)
+	Card getCard(Card[] hand, boolean[] check)
 	{
-		Card ret = null;
-		for(int i=0; i<ca.length; i++)
+		Card playCard = null;
+		for(int i=0; i<hand.length; i++)
 		{
-			if(ca[i] != null && check[i])
+			if(hand[i] != null && check[i])
 			{
-				if (ret == null || compareCard(ret, ca[i]) < 0)
+				if (playCard == null || compareCard(playCard, hand[i]) < 0)
 				{
-					ret = ca[i];
+					playCard = hand[i];
 				}
 			}
 		}
-		return ret;
+		return playCard;
 	}
 
-	int compareCard(Card a, Card b)
+	int compareCard(Card card1, Card card2)
 	{
 		int ret = 1;
-		int dA = getMaxDistance(a);
-		int dB = getMaxDistance(b);
-		if (dA > dB)
+		int max1 = getMaxDistance(card1);
+		int max2 = getMaxDistance(card2);
+		if (max1 > max2)
 		{
 			ret = 1;
 		}
 		else
 		{
-			if (dA < dB)
+			if (max1 < max2)
 			{
 				ret = -1;
 			}
 			else
 			{
-				int eA = getEmptyCount(a);
-				int eB = getEmptyCount(b);
-				if (eA > eB)
+				int empty1 = getEmptyCount(card1);
+				int empty2 = getEmptyCount(card2);
+				if (empty1 > empty2)
 				{
 					ret = -1;
 				}
-				else if (eA < eB)
+				else if (empty1 < empty2)
 				{
 					ret = 1;
 				}
@@ -98,18 +98,18 @@ public class BrainLv3 implements Brain
 	int getMaxDistance(Card c)
 	{
 		int ret = 0;
-		Card save = null;
+		Card maxCard = null;
 
-		Card [] ca = getHand();
-		for (int i=0; i<ca.length; i++)
+		Card [] hand = getHand();
+		for (int i=0; i<hand.length; i++)
 		{
-			if (ca[i] != null && c.getSuit() == ca[i].getSuit() && ((c.getRank() < 7) ? ca[i].getRank() < 7: (c.getRank() <= 7 || ca[i].getRank() > 7)))
+			if (hand[i] != null && c.getSuit() == hand[i].getSuit() && ((c.getRank() < 7) ? hand[i].getRank() < 7: (c.getRank() <= 7 || hand[i].getRank() > 7)))
 			{
-				int distance = getDistance(ca[i]);
-				// save only marks that some card was seen; its value is never read.
-				if (save == null || ret < distance)
+				int distance = getDistance(hand[i]);
+				// maxCard only marks that some card was seen; its value is never read.
+				if (maxCard == null || ret < distance)
 				{
-					save = ca[i];
+					maxCard = hand[i];
 					ret = distance;
 				}
 			}
@@ -126,8 +126,8 @@ public class BrainLv3 implements Brain
 		}
 		else
 		{
-			int indexS = main.engine.getTableIndexOfSuit(c.getSuit());
-			if (indexS == -1)
+			int suitIndex = main.engine.getTableIndexOfSuit(c.getSuit());
+			if (suitIndex == -1)
 			{
 				if (c.getRank() > 7)
 				{
@@ -147,8 +147,8 @@ public class BrainLv3 implements Brain
 				// where 8 is played but 9 is not, it counts 9 and 10, giving 2.
 				for (int i=8; i<c.getRank(); i++)
 				{
-					int indexR = main.engine.getTableIndexOfRank(i);
-					if (!check && main.engine.getTableCard(indexS, indexR) == null)
+					int rankIndex = main.engine.getTableIndexOfRank(i);
+					if (!check && main.engine.getTableCard(suitIndex, rankIndex) == null)
 					{
 						check = true;
 					}
@@ -163,8 +163,8 @@ public class BrainLv3 implements Brain
 				boolean check = false;
 				for (int i=6; i>c.getRank(); i--)
 				{
-					int indexR = main.engine.getTableIndexOfRank(i);
-					if (!check && main.engine.getTableCard(indexS, indexR) == null)
+					int rankIndex = main.engine.getTableIndexOfRank(i);
+					if (!check && main.engine.getTableCard(suitIndex, rankIndex) == null)
 					{
 						check = true;
 					}
@@ -185,19 +185,19 @@ public class BrainLv3 implements Brain
 		{
 			return ret;
 		}
-		int iS = c.getSuit();
-		int indexS = main.engine.getTableIndexOfSuit(iS);
-		if (indexS == -1)
+		int suit = c.getSuit();
+		int suitIndex = main.engine.getTableIndexOfSuit(suit);
+		if (suitIndex == -1)
 		{
 			return false;
 		}
-		Card[] ca = getHand();
+		Card[] hand = getHand();
 		if (c.getRank() > 7)
 		{
 			for (int i=8; i<c.getRank(); i++)
 			{
-				int indexR = main.engine.getTableIndexOfRank(i);
-				if (main.engine.getTableCard(indexS, indexR) == null && !main.engine.containsSuitAndRank(ca, iS, i))
+				int rankIndex = main.engine.getTableIndexOfRank(i);
+				if (main.engine.getTableCard(suitIndex, rankIndex) == null && !main.engine.containsSuitAndRank(hand, suit, i))
 				{
 					return false;
 				}
@@ -207,8 +207,8 @@ public class BrainLv3 implements Brain
 		{
 			for (int i=6; i>c.getRank(); i--)
 			{
-				int indexR = main.engine.getTableIndexOfRank(i);
-				if (main.engine.getTableCard(indexS, indexR) == null && !main.engine.containsSuitAndRank(ca, iS, i))
+				int rankIndex = main.engine.getTableIndexOfRank(i);
+				if (main.engine.getTableCard(suitIndex, rankIndex) == null && !main.engine.containsSuitAndRank(hand, suit, i))
 				{
 					return false;
 				}
@@ -226,14 +226,14 @@ public class BrainLv3 implements Brain
 		}
 		else
 		{
-			int iS = c.getSuit();
-			Card[] ca = getHand();
-			int indexS = main.engine.getTableIndexOfSuit(iS);
+			int suit = c.getSuit();
+			Card[] hand = getHand();
+			int suitIndex = main.engine.getTableIndexOfSuit(suit);
 			if (c.getRank() == 7)
 			{
 				for (int i=1; i<=13; i++)
 				{
-					if (!main.engine.containsSuitAndRank(ca, iS, i))
+					if (!main.engine.containsSuitAndRank(hand, suit, i))
 					{
 						ret++;
 					}
@@ -243,8 +243,8 @@ public class BrainLv3 implements Brain
 			{
 				for (int i=7; i<=13; i++)
 				{
-					int indexR = main.engine.getTableIndexOfRank(i);
-					if (main.engine.getTableCard(indexS, indexR) == null && !main.engine.containsSuitAndRank(ca, iS, i))
+					int rankIndex = main.engine.getTableIndexOfRank(i);
+					if (main.engine.getTableCard(suitIndex, rankIndex) == null && !main.engine.containsSuitAndRank(hand, suit, i))
 					{
 						ret++;
 					}
@@ -254,8 +254,8 @@ public class BrainLv3 implements Brain
 			{
 				for (int i=7; i>=1; i--)
 				{
-					int indexR = main.engine.getTableIndexOfRank(i);
-					if (main.engine.getTableCard(indexS, indexR) == null && !main.engine.containsSuitAndRank(ca, iS, i))
+					int rankIndex = main.engine.getTableIndexOfRank(i);
+					if (main.engine.getTableCard(suitIndex, rankIndex) == null && !main.engine.containsSuitAndRank(hand, suit, i))
 					{
 						ret++;
 					}
@@ -272,27 +272,27 @@ public class BrainLv3 implements Brain
 		{
 			return ret;
 		}
-		int iS = c.getSuit();
-		int iR = c.getRank();
-		Card[] ca = getHand();
+		int suit = c.getSuit();
+		int rank = c.getRank();
+		Card[] hand = getHand();
 		
 		if (c.getRank() == 7)
 		{
-			if (!main.engine.containsSuitAndRank(ca, iS, iR+1) || !main.engine.containsSuitAndRank(ca, iS, iR-1))
+			if (!main.engine.containsSuitAndRank(hand, suit, rank+1) || !main.engine.containsSuitAndRank(hand, suit, rank-1))
 			{
 				ret = false;
 			}
 		}
 		else if (c.getRank() > 7)
 		{
-			if (!main.engine.containsSuitAndRank(ca, iS, iR+1))
+			if (!main.engine.containsSuitAndRank(hand, suit, rank+1))
 			{
 				ret = false;
 			}
 		}
 		else if (c.getRank() < 7)
 		{
-			if (!main.engine.containsSuitAndRank(ca, iS, iR-1))
+			if (!main.engine.containsSuitAndRank(hand, suit, rank-1))
 			{
 				ret = false;
 			}
@@ -301,14 +301,14 @@ public class BrainLv3 implements Brain
 		return ret;
 	}
 
-	int setEnableCard(Card[] ca, boolean[] check)
+	int setEnableCard(Card[] hand, boolean[] check)
 	{
 		int ret = 0;
-		for(int i=0; i<ca.length; i++)
+		for(int i=0; i<hand.length; i++)
 		{
-			if(ca[i] != null)
+			if(hand[i] != null)
 			{
-				if(main.engine.enableCard(ca[i]) == 1)
+				if(main.engine.enableCard(hand[i]) == 1)
 				{
 					check[i] = true;
 					ret++;
