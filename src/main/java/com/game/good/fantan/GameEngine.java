@@ -770,15 +770,15 @@ public class GameEngine {
             }
         }
     }
-    public int getHandKey1FromIndex(int i) {
+    public int getHandKeyFromIndex(int index) {
         Card[] hand = getHand();
-        return hand[i].getKey();
+        return hand[index].getKey();
     }
     /**
      * Returns 0 when no card in the current hand has key, which cannot be told apart from a match
      * in slot 0.
      */
-    public int getHandIndex2FromKey(int key) {
+    public int getHandIndexFromKey(int key) {
         Card[] hand = getHand();
         for (int i = 0; i < hand.length; i++) {
             if (hand[i] != null) {

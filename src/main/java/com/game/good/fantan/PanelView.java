@@ -199,8 +199,7 @@ public class PanelView extends GeneralPanelView {
         bmpAreaTable = new DrawBitmap[4][13];
 
         // Toast
-        String msg1 = main.context.getString(R.string.str_warning1);
-        toast1 = Toast.makeText(main.context, msg1, Toast.LENGTH_SHORT);
+        toast1 = Toast.makeText(main.context, main.context.getString(R.string.str_warning1), Toast.LENGTH_SHORT);
     }
 
     //
@@ -966,10 +965,10 @@ public class PanelView extends GeneralPanelView {
 
     // Move処理をチェックする
     public boolean checkEventCardMove() {
-        int state = main.engine.getState();
-        return (state != -1
-                && state != 2
-                && state != 0);
+        int engineState = main.engine.getState();
+        return (engineState != GameEngine.STATE_SETTINGS
+                && engineState != GameEngine.STATE_DEAL
+                && engineState != GameEngine.STATE_NONE);
     }
 
     // Move処理をする
@@ -1116,8 +1115,7 @@ public class PanelView extends GeneralPanelView {
 
     // 描画メッセージを設定する
     void setDrawMessage(DrawBitmap bmp, int width) {
-        DrawBitmap bmp2[] = { bmp };
-        setDrawMessage(bmp2, width);
+        setDrawMessage(new DrawBitmap[] { bmp }, width);
     }
 
     // 描画メッセージを設定する
@@ -1227,7 +1225,7 @@ public class PanelView extends GeneralPanelView {
         Card[] handS;
 
         // カードレイアウト
-        CardLayout l = main.engine.getCardLayout();
+        CardLayout layout = main.engine.getCardLayout();
 
         // スコアボタン
         main.drawBitmap(canvas, bmpScore, posScoreX, posScoreY);
@@ -1244,7 +1242,7 @@ public class PanelView extends GeneralPanelView {
         drawCut(canvas);
 
         // 山札
-        drawPile(canvas, l.getPile(), posPileX, posPileY);
+        drawPile(canvas, layout.getPile(), posPileX, posPileY);
         main.setPosition(bmpAreaPile, posPileX, posPileY);
 
         // 手札
@@ -1366,8 +1364,8 @@ public class PanelView extends GeneralPanelView {
         Card table[][];
 
         // カードレイアウト
-        CardLayout l = main.engine.getCardLayout();
-        table = l.getTable();
+        CardLayout layout = main.engine.getCardLayout();
+        table = layout.getTable();
 
         int x = (int) (posTableStartX * main.getRatioX());
         int y = (int) (posTableStartY * main.getRatioY());
@@ -1441,8 +1439,8 @@ public class PanelView extends GeneralPanelView {
 
         // カードレイアウト
         Card card;
-        CardLayout l = main.engine.getCardLayout();
-        Card table[][] = l.getTable();
+        CardLayout layout = main.engine.getCardLayout();
+        Card table[][] = layout.getTable();
 
         // 自分の手札
         Card hand[] = main.engine.getHandByPlayer(0);
@@ -1803,32 +1801,31 @@ public class PanelView extends GeneralPanelView {
     
     // メッセージを表示する
     void drawMessage(Canvas canvas, DrawBitmap bmp, int width, int type) {
-        DrawBitmap[] bmp2 = { bmp };
-        drawMessage(canvas, bmp2, width, type);
+        drawMessage(canvas, new DrawBitmap[] { bmp }, width, type);
     }
 
     // メッセージを表示する
     void drawMessage(Canvas canvas, DrawBitmap[] bmp, int width, int type) {
         int y;
         int x;
-        DrawBitmap b;
+        DrawBitmap bmpBack;
 
         if (type == DRAW_MSG_PLAYERS) {
             y = posMsgYS;
             x = posMsgXS;
-            b = bmpMsg11;
+            bmpBack = bmpMsg11;
         } else if (type == DRAW_MSG_PLAYERW) {
             y = posMsgYW;
             x = posMsgXW;
-            b = bmpMsg51;
+            bmpBack = bmpMsg51;
         } else if (type == DRAW_MSG_PLAYERN) {
             y = posMsgYN;
             x = posMsgXN;
-            b = bmpMsg21;
+            bmpBack = bmpMsg21;
         } else {
             y = posMsgYE;
             x = posMsgXE;
-            b = bmpMsg41;
+            bmpBack = bmpMsg41;
         }
         x = (int) (x * main.getRatioX());
         y = (int) (y * main.getRatioY());
@@ -1845,16 +1842,15 @@ public class PanelView extends GeneralPanelView {
         // 位置計算
         w = (int) (width * main.getRatioX());
         int posX = x + (int) ((w - mw) / 2.0f);
-        int posY = y;
         mw = 0;
         
         // メッセージ背景ビットマップ表示
-        main.drawBitmapWithoutRatio(canvas, b, x, y);
+        main.drawBitmapWithoutRatio(canvas, bmpBack, x, y);
         
         // メッセージビットマップ表示
         for (int i = 0; i < bmp.length; i++) {
             if (bmp[i] != null) {
-                main.drawBitmapWithoutRatio(canvas, bmp[i], posX + mw, posY);
+                main.drawBitmapWithoutRatio(canvas, bmp[i], posX + mw, y);
                 mw += bmp[i].getWidth();
             }
         }
@@ -2215,8 +2211,8 @@ public class PanelView extends GeneralPanelView {
     void savePlayStats() {
         int p = main.stats.getPlayerID(main.settings);
         int[] ranking = main.engine.getGameRanking();
-        boolean z = (main.engine.checkGameWinner(ranking) == 0);
-        main.stats.countWins(p, z);
+        boolean winner = (main.engine.checkGameWinner(ranking) == 0);
+        main.stats.countWins(p, winner);
         main.stats.save();
     }
 
@@ -2651,7 +2647,7 @@ public class PanelView extends GeneralPanelView {
 
     // Bluetoothから設定を読み込む
     boolean btReadSettings() throws IOException {
-        boolean z = false;
+        boolean received = false;
         String data = main.net.read();
         if (data != null) {
             int dealer = 0;
@@ -2688,9 +2684,9 @@ public class PanelView extends GeneralPanelView {
 
             // 状態を変更する
             main.engine.setState(0);
-            z = true;
+            received = true;
         }
-        return z;
+        return received;
     }
 
     // プレイヤータイプのシャッフル
@@ -2716,12 +2712,10 @@ public class PanelView extends GeneralPanelView {
     // 名前の整理
     void btSetName() {
         int[] playerList = main.engine.getPlayerList();
-        String str;
 
         // nullの変換
         for (int i = 0; i < playerList.length; i++) {
-            str = btPlayerName[i];
-            if (str == null) {
+            if (btPlayerName[i] == null) {
                 btPlayerName[i] = getPlayerNameFromSettings(playerList[i]);
             }
         }
@@ -2748,8 +2742,7 @@ public class PanelView extends GeneralPanelView {
                 int n = 0;
                 for (j = 0; j < check.length; j++) {
                     if (check[j]) {
-                        str = btPlayerName[j];
-                        btPlayerName[j] = str + String.valueOf(n + 1);
+                        btPlayerName[j] = btPlayerName[j] + String.valueOf(n + 1);
                         n++;
                     }
                 }
@@ -2859,7 +2852,7 @@ public class PanelView extends GeneralPanelView {
 
     // 山札
     boolean btReadCut() throws IOException {
-        boolean z = false;
+        boolean received = false;
         String data = main.net.read();
         if (data != null) {
             // 状態を変更する
@@ -2874,9 +2867,9 @@ public class PanelView extends GeneralPanelView {
             // カットを開始する
             motionSeq = 0;
             setAnimationCut();
-            z = true;
+            received = true;
         }
-        return z;
+        return received;
     }
 
     // 配札処理を行う(Bluetooth)
@@ -2906,7 +2899,7 @@ public class PanelView extends GeneralPanelView {
 
     // 配札
     boolean btReadDeal() throws IOException {
-        boolean z = false;
+        boolean received = false;
         String data = main.net.read();
         if (data != null) {
             // 配札処理
@@ -2924,14 +2917,14 @@ public class PanelView extends GeneralPanelView {
             // 配札アニメーションを開始する
             motionSeq = 0;
             setAnimationDeal();
-            z = true;
+            received = true;
         }
-        return z;
+        return received;
     }
 
     // プレイカード
     void btWritePlay(int indexSuit, int indexRank, int index) throws IOException {
-        int key = main.engine.getHandKey1FromIndex(index);
+        int key = main.engine.getHandKeyFromIndex(index);
         main.net.write("play:" + indexSuit + ":" + indexRank + ":" + key);
     }
 
@@ -2942,10 +2935,10 @@ public class PanelView extends GeneralPanelView {
 
     // プレイカード
     boolean btReadPlay() throws IOException {
-        boolean z = true;
+        boolean received = true;
         String data = main.net.read();
         if (data == null) {
-            z = false;
+            received = false;
         } else if (data.startsWith("play")) {
             String[] val = data.split(":");
             if (val.length < 4) {
@@ -2965,7 +2958,7 @@ public class PanelView extends GeneralPanelView {
                     || indexRank < 0 || indexRank >= bmpAreaTable[indexSuit].length) {
                 throw new IOException();
             }
-            int index = main.engine.getHandIndex2FromKey(key);
+            int index = main.engine.getHandIndexFromKey(key);
             Card[] hand = main.engine.getHand();
             if (hand == null || index < 0 || index >= hand.length || hand[index] == null) {
                 throw new IOException();
@@ -2976,7 +2969,7 @@ public class PanelView extends GeneralPanelView {
         } else {
             throw new IOException();
         }
-        return z;
+        return received;
     }
     
     //
@@ -3247,8 +3240,7 @@ public class PanelView extends GeneralPanelView {
                 mBmpFrom[index] = bmpAreaPile;
                 mAngleFrom[index] = 0.0f;
                 if (player == 0) {
-                    int pi = playerIndex[0];
-                    mBmpTo[index] = bmpAreaHandS[pi];
+                    mBmpTo[index] = bmpAreaHandS[playerIndex[0]];
                     mRotation[index] = getBitmapRotationByPlayer(0);
                     mAngleTo[index] = getBitmapAngleByPlayer(0);
                     mPlayer[index] = 0;
@@ -3333,8 +3325,7 @@ public class PanelView extends GeneralPanelView {
             for (int i = 0; i < mDeal2.card.length; i++) {
                 player = main.engine.getNextPlayer(player);
                 Card[] hand = main.engine.getHandByPlayer(player);
-                int pi = playerIndex[player];
-                hand[pi] = mDeal2.card[index];
+                hand[playerIndex[player]] = mDeal2.card[index];
                 playerIndex[player]++;
                 index++;
             }
