@@ -303,12 +303,12 @@ public class DrawBitmap {
 	 * @param angle
 	 * @return
 	 */
-	Bitmap getBitmapResize(Bitmap srcBmp, boolean back, float angle) {
+	Bitmap getBitmapResize(Bitmap srcBmp, boolean rotation, float angle) {
 		Bitmap bmpResize = null;
 
 		// At zoom 1, bmp is already at display size and is reused as is, so it must not be
 		// recycled.
-		if (main.settings.getZoom() == 1) {
+		if (main.settings.getZoom() == GameSettings.ZOOM_DISABLE) {
 			if (bmp.getWidth() > 0 && bmp.getHeight() > 0) {
 				createBmpResize = false;
 				bmpResize = bmp;
@@ -316,7 +316,7 @@ public class DrawBitmap {
 
 		} else {
 			if (srcBmp.getWidth() > 0 && srcBmp.getHeight() > 0) {
-				bmpResize = getBitmapResize(srcBmp, back, angle, 1.0f, 1.0f);
+				bmpResize = getBitmapResize(srcBmp, rotation, angle, 1.0f, 1.0f);
 			}
 		}
 		return bmpResize;
@@ -329,10 +329,10 @@ public class DrawBitmap {
 	 * @param angle
 	 * @return
 	 */
-	Bitmap getBitmapResize(Bitmap srcBmp, boolean back, float angle, float scaleX, float scaleY) {
+	Bitmap getBitmapResize(Bitmap srcBmp, boolean rotation, float angle, float scaleX, float scaleY) {
 		Bitmap bmpResize = null;
 
-		if (main.settings.getZoom() == 1) {
+		if (main.settings.getZoom() == GameSettings.ZOOM_DISABLE) {
 			if (bmp.getWidth() > 0 && bmp.getHeight() > 0) {
 				// The scaled size is checked as an int because a bitmap of zero width or height
 				// cannot be created.
@@ -345,18 +345,18 @@ public class DrawBitmap {
 
 		} else {
 			if (srcBmp.getWidth() > 0 && srcBmp.getHeight() > 0) {
-				float cosX = 0.0f;
-				if (back) {
+				float sinAbs = 0.0f;
+				if (rotation) {
 					// |sin(angle)| blends the two axis scales so a turned card fits the swapped
 					// frame. With width ratio 0.5 and height ratio 1 at 90 degrees, the scales
 					// become 1 and 0.5.
-					cosX = Math.abs((float) Math.sin(Math.toRadians(angle)));
+					sinAbs = Math.abs((float) Math.sin(Math.toRadians(angle)));
 				}
 
 				float targetX = (float) width / baseWidth;
 				float targetY = (float) height / baseHeight;
-				float scaleXt = targetX + (targetY - targetX) * cosX;
-				float scaleYt = targetY + (targetX - targetY) * cosX;
+				float scaleXt = targetX + (targetY - targetX) * sinAbs;
+				float scaleYt = targetY + (targetX - targetY) * sinAbs;
 
 				scaleX = scaleXt * scaleX;
 				scaleY = scaleYt * scaleY;
@@ -381,9 +381,7 @@ public class DrawBitmap {
 
 		Matrix m = new Matrix();
 		m.postRotate(angle);
-		Bitmap bmpRotate = Bitmap.createBitmap(srcBmp, 0, 0, srcBmp.getWidth(), srcBmp.getHeight(), m, true);
-
-		return bmpRotate;
+		return Bitmap.createBitmap(srcBmp, 0, 0, srcBmp.getWidth(), srcBmp.getHeight(), m, true);
 	}
 
 	void recycleBitmap(Bitmap bmp) {

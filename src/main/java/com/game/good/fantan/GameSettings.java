@@ -200,26 +200,26 @@ public class GameSettings {
 	 * Integer settings are kept as strings. Integer.parseInt throws NumberFormatException if the
 	 * stored value or the resource default is not a decimal integer.
 	 */
-	int getIntegerPreference(String val, int resValue) {
+	int getIntegerPreference(String key, int resValue) {
 		String defValue = context.getResources().getString(resValue);
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
-        String value = prefs.getString(val, defValue);
+        String value = prefs.getString(key, defValue);
         return Integer.parseInt(value);
 	}
 
-	boolean getBooleanPreference(String val, int resValue) {
+	boolean getBooleanPreference(String key, int resValue) {
 		String defValue = context.getResources().getString(resValue);
 		// Boolean.parseBoolean yields true only for "true", ignoring case. Any other resource text
 		// defaults to false.
 		boolean defFlag = Boolean.parseBoolean(defValue);
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
-	    return prefs.getBoolean(val, defFlag);
+	    return prefs.getBoolean(key, defFlag);
 	}
 
-	String getStringPreference(String val, int resValue) {
+	String getStringPreference(String key, int resValue) {
 		String defValue = context.getResources().getString(resValue);
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
-	    return prefs.getString(val, defValue);
+	    return prefs.getString(key, defValue);
 	}
 	
 	public int getOpponent() { 
@@ -232,11 +232,11 @@ public class GameSettings {
 
 	// player: 1 = west, 2 = north, 3 = east
 	public int getAILevel(int player) { 
-		if(player == 1) 
+		if(player == GameEngine.PLAYERW) 
 			return aiLevelW; 
-		if(player == 2) 
+		if(player == GameEngine.PLAYERN) 
 			return aiLevelN; 
-		if(player == 3) 
+		if(player == GameEngine.PLAYERE) 
 			return aiLevelE; 
 		return 0;
 	}

@@ -46,29 +46,29 @@ public class Preferences extends PreferenceActivity
 				return preferenceClick(preference);
 			}
 		});
-		EditTextPreference name = (EditTextPreference)getPreferenceScreen().findPreference("player_name");
-		name.setOnPreferenceChangeListener(new OnPreferenceChangeListener(){
+		EditTextPreference etp = (EditTextPreference)getPreferenceScreen().findPreference("player_name");
+		etp.setOnPreferenceChangeListener(new OnPreferenceChangeListener(){
 			@Override public boolean onPreferenceChange(Preference preference, Object
 				newValue){
 				return changeValue(preference, newValue, false, false);
 			 }
 		});
-		name = (EditTextPreference)getPreferenceScreen().findPreference("ai_name_w");
-		name.setOnPreferenceChangeListener(new OnPreferenceChangeListener(){
+		etp = (EditTextPreference)getPreferenceScreen().findPreference("ai_name_w");
+		etp.setOnPreferenceChangeListener(new OnPreferenceChangeListener(){
 			@Override public boolean onPreferenceChange(Preference preference, Object
 				newValue){
 				return changeValue(preference, newValue, false, false);
 			 }
 		});
-		name = (EditTextPreference)getPreferenceScreen().findPreference("ai_name_n");
-		name.setOnPreferenceChangeListener(new OnPreferenceChangeListener(){
+		etp = (EditTextPreference)getPreferenceScreen().findPreference("ai_name_n");
+		etp.setOnPreferenceChangeListener(new OnPreferenceChangeListener(){
 			@Override public boolean onPreferenceChange(Preference preference, Object 
 				newValue){
 				return changeValue(preference, newValue, false, false);
 			 }
 		});
-		name = (EditTextPreference)getPreferenceScreen().findPreference("ai_name_e");
-		name.setOnPreferenceChangeListener(new OnPreferenceChangeListener(){
+		etp = (EditTextPreference)getPreferenceScreen().findPreference("ai_name_e");
+		etp.setOnPreferenceChangeListener(new OnPreferenceChangeListener(){
 			@Override public boolean onPreferenceChange(Preference preference, Object 
 				newValue){
 				return changeValue(preference, newValue, false, false);
@@ -88,63 +88,63 @@ public class Preferences extends PreferenceActivity
 				return setBackgroundColor(String.valueOf(newValue));
 			}
 		});
-		name = (EditTextPreference)getPreferenceScreen().findPreference("bg_color_red");
-		name.setOnPreferenceChangeListener(new OnPreferenceChangeListener(){
+		etp = (EditTextPreference)getPreferenceScreen().findPreference("bg_color_red");
+		etp.setOnPreferenceChangeListener(new OnPreferenceChangeListener(){
 			@Override public boolean onPreferenceChange(Preference preference, Object newValue){
       	return changeValueRange(preference, newValue, R.string.pd_bg_color_red_min,
 					R.string.pd_bg_color_red_max);
 			}
 		});
-		name = (EditTextPreference)getPreferenceScreen().findPreference("bg_color_green");
-		name.setOnPreferenceChangeListener(new OnPreferenceChangeListener(){
+		etp = (EditTextPreference)getPreferenceScreen().findPreference("bg_color_green");
+		etp.setOnPreferenceChangeListener(new OnPreferenceChangeListener(){
 			@Override public boolean onPreferenceChange(Preference preference, Object newValue){
       	return changeValueRange(preference, newValue, R.string.pd_bg_color_green_min,
 					R.string.pd_bg_color_green_max);
 			}
 		});
-		name = (EditTextPreference)getPreferenceScreen().findPreference("bg_color_blue");
-		name.setOnPreferenceChangeListener(new OnPreferenceChangeListener(){
+		etp = (EditTextPreference)getPreferenceScreen().findPreference("bg_color_blue");
+		etp.setOnPreferenceChangeListener(new OnPreferenceChangeListener(){
 			@Override public boolean onPreferenceChange(Preference preference, Object newValue){
       	return changeValueRange(preference, newValue, R.string.pd_bg_color_blue_min,
 					R.string.pd_bg_color_blue_max);
 			}
 		});
-		name = (EditTextPreference)getPreferenceScreen().findPreference("sound_volume");
-		name.setOnPreferenceChangeListener(new OnPreferenceChangeListener(){
+		etp = (EditTextPreference)getPreferenceScreen().findPreference("sound_volume");
+		etp.setOnPreferenceChangeListener(new OnPreferenceChangeListener(){
 			@Override public boolean onPreferenceChange(Preference preference, Object newValue){
       	return changeValueRange(preference, newValue, R.string.pd_sound_volume_min,
 					R.string.pd_sound_volume_max);
 			}
 		});
-		name = (EditTextPreference)getPreferenceScreen().findPreference("zoom_width");
-		name.setOnPreferenceChangeListener(new OnPreferenceChangeListener(){
+		etp = (EditTextPreference)getPreferenceScreen().findPreference("zoom_width");
+		etp.setOnPreferenceChangeListener(new OnPreferenceChangeListener(){
 			@Override public boolean onPreferenceChange(Preference preference, Object newValue){
       	return changeValueRange(preference, newValue, R.string.pd_zoom_min,
 					R.string.pd_zoom_max);
 			}
 		});
-		name = (EditTextPreference)getPreferenceScreen().findPreference("zoom_height");
-		name.setOnPreferenceChangeListener(new OnPreferenceChangeListener(){
+		etp = (EditTextPreference)getPreferenceScreen().findPreference("zoom_height");
+		etp.setOnPreferenceChangeListener(new OnPreferenceChangeListener(){
 			@Override public boolean onPreferenceChange(Preference preference, Object newValue){
       	return changeValueRange(preference, newValue, R.string.pd_zoom_min,
 					R.string.pd_zoom_max);
 			}
 		});
-		name = (EditTextPreference)getPreferenceScreen().findPreference("deals");
-		name.setOnPreferenceChangeListener(new OnPreferenceChangeListener(){
+		etp = (EditTextPreference)getPreferenceScreen().findPreference("deals");
+		etp.setOnPreferenceChangeListener(new OnPreferenceChangeListener(){
 			@Override public boolean onPreferenceChange(Preference preference, Object newValue){
 				return changeValue(preference, newValue, true, false);
 			 }
 		});
-		name = (EditTextPreference)getPreferenceScreen().findPreference("chips");
-		name.setOnPreferenceChangeListener(new OnPreferenceChangeListener(){
+		etp = (EditTextPreference)getPreferenceScreen().findPreference("chips");
+		etp.setOnPreferenceChangeListener(new OnPreferenceChangeListener(){
 			@Override public boolean onPreferenceChange(Preference preference, Object newValue){
 				// Chip counts may be zero, while deals must be at least 1.
 				return changeValue(preference, newValue, true, true);
 			 }
 		});
-		name = (EditTextPreference)getPreferenceScreen().findPreference("port");
-		name.setOnPreferenceChangeListener(new OnPreferenceChangeListener(){
+		etp = (EditTextPreference)getPreferenceScreen().findPreference("port");
+		etp.setOnPreferenceChangeListener(new OnPreferenceChangeListener(){
 			@Override public boolean onPreferenceChange(Preference preference, Object newValue){
 				// Port is a whole number from 1 to 65535 with no leading zero.
 				return changeValue(preference, newValue, true, false)
@@ -227,7 +227,7 @@ public class Preferences extends PreferenceActivity
 	 */
 	void setSummary(){
 		String str, summary;
-		int id, event;
+		int id, difficultyValue;
 		ListPreference list;
 		EditTextPreference etp;
 		PreferenceScreen p;
@@ -414,8 +414,8 @@ public class Preferences extends PreferenceActivity
      // Stats are kept per opponent and difficulty pair, so both stored settings pick the row
      // shown.
      id = getIntegerPreference("opponent", R.string.pd_opponent);
-     event = getIntegerPreference("difficulty", R.string.pd_difficulty);
-     id = stats.getPlayerID(id, event);
+     difficultyValue = getIntegerPreference("difficulty", R.string.pd_difficulty);
+     id = stats.getPlayerID(id, difficultyValue);
      str = String.valueOf(stats.getTotal(id));
      p = (PreferenceScreen)getPreferenceScreen().findPreference("player_total");
      p.setSummary(str);
@@ -436,13 +436,12 @@ public class Preferences extends PreferenceActivity
 	 * List preferences store strings, so the value is parsed here. The resource default is used
 	 * only when the key was never saved. Text that is not an integer throws.
 	 */
-	int getIntegerPreference(String val, int id){
+	int getIntegerPreference(String key, int id){
 		String defaultValue = getResources().getString(id);
 		SharedPreferences pref =
 			PreferenceManager.getDefaultSharedPreferences(this);
-		String str = pref.getString(val, defaultValue);
-		int value = Integer.parseInt(str);
-		return value;
+		String str = pref.getString(key, defaultValue);
+		return Integer.parseInt(str);
 	}
 
 	/**
@@ -480,7 +479,7 @@ public class Preferences extends PreferenceActivity
 	boolean setDifficulty(String value){
 		int opt = Integer.parseInt(value);
 		boolean ret = false;
-		int num = 0;
+		int aiLevel = 0;
 		ListPreference w = (ListPreference)getPreferenceScreen()
 			.findPreference("ai_level_w");
 		ListPreference n = (ListPreference)getPreferenceScreen()
@@ -488,7 +487,7 @@ public class Preferences extends PreferenceActivity
 		ListPreference e = (ListPreference)getPreferenceScreen()
 			.findPreference("ai_level_e");
 		// difficulty 4 lets each AI level be chosen separately
-		if(value.equals(String.valueOf(4))){
+		if(value.equals(String.valueOf(GameSettings.DIFFICULTY_CUSTOM))){
 			w.setEnabled(true);
 			n.setEnabled(true);
 			e.setEnabled(true);
@@ -499,22 +498,22 @@ public class Preferences extends PreferenceActivity
 			// previous difficulty. When setSummary calls in with the saved value, opt equals
 			// oldval and the per-AI levels are left alone.
 			int oldval = Integer.parseInt(list.getValue());
-			if(value.equals(String.valueOf(1))){
-				num = 1;
-			}else if(value.equals(String.valueOf(2))){
-				num = 2;
-			}else if(value.equals(String.valueOf(3))){
-				num = 3;
-			}else if(value.equals(String.valueOf(5))){
-				num = 4;
+			if(value.equals(String.valueOf(GameSettings.DIFFICULTY_LEVEL1))){
+				aiLevel = GameSettings.AI_LEVEL1;
+			}else if(value.equals(String.valueOf(GameSettings.DIFFICULTY_LEVEL2))){
+				aiLevel = GameSettings.AI_LEVEL2;
+			}else if(value.equals(String.valueOf(GameSettings.DIFFICULTY_LEVEL3))){
+				aiLevel = GameSettings.AI_LEVEL3;
+			}else if(value.equals(String.valueOf(GameSettings.DIFFICULTY_RANDOM))){
+				aiLevel = GameSettings.AI_LEVELX;
 			}
 			// AI levels are overwritten only on a real change to a preset. For example, going from
 			// difficulty 1 to 5 sets all three levels to 4. A value outside 1, 2, 3 and 5 writes
 			// level 0.
 			if(opt != oldval){
-				w.setValue(String.valueOf(num));
-				n.setValue(String.valueOf(num));
-				e.setValue(String.valueOf(num));
+				w.setValue(String.valueOf(aiLevel));
+				n.setValue(String.valueOf(aiLevel));
+				e.setValue(String.valueOf(aiLevel));
 			}
 			w.setEnabled(false);
 			n.setEnabled(false);
@@ -538,7 +537,7 @@ public class Preferences extends PreferenceActivity
 		EditTextPreference b = (EditTextPreference)getPreferenceScreen()
 			.findPreference("bg_color_blue");
 		// colour 34 lets the RGB values be edited by hand
-		if(opt == 34){
+		if(opt == GameSettings.BACKGROUND_CUSTOM){
 			r.setEnabled(true);
 			g.setEnabled(true);
 			b.setEnabled(true);
@@ -612,13 +611,13 @@ public class Preferences extends PreferenceActivity
 		EditTextPreference w, h;
 		w = (EditTextPreference)getPreferenceScreen().findPreference("zoom_width");
   	h = (EditTextPreference)getPreferenceScreen().findPreference("zoom_height");
-		if(value.equals(String.valueOf(1))){
+		if(value.equals(String.valueOf(GameSettings.ZOOM_DISABLE))){
 			w.setEnabled(false);
 			h.setEnabled(false);
-		}else if(value.equals(String.valueOf(2))){
+		}else if(value.equals(String.valueOf(GameSettings.ZOOM_STRETCH))){
 			w.setEnabled(false);
 			h.setEnabled(false);
-		}else if(value.equals(String.valueOf(3))){
+		}else if(value.equals(String.valueOf(GameSettings.ZOOM_CUSTOM))){
 			w.setEnabled(true);
 			h.setEnabled(true);
 		}
@@ -745,8 +744,7 @@ public class Preferences extends PreferenceActivity
 	}
 
 	String getDefaultStringValue(int id){
-		String str = getResources().getString(id);
-		return str;
+		return getResources().getString(id);
 	}
 
 	/**
@@ -754,8 +752,6 @@ public class Preferences extends PreferenceActivity
 	 * gives false.
 	 */
 	boolean getDefaultBooleanValue(int id){
-		String str = getResources().getString(id);
-		boolean ret = Boolean.parseBoolean(str);
-		return ret;
+		return Boolean.parseBoolean(getResources().getString(id));
 	}
 }
