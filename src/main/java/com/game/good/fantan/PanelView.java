@@ -63,7 +63,7 @@ public class PanelView extends GeneralPanelView {
     DrawBitmap bmpAreaPile;
 
     // カットエリアのビットマップ
-    DrawBitmap[] bmpAreaCut = new DrawBitmap[4];
+    DrawBitmap[] bmpAreaCut = new DrawBitmap[GameEngine.MAX_PLAYER_COUNT];
     int posCutSX;
     int posCutSY;
     int posCutWX;
@@ -85,7 +85,7 @@ public class PanelView extends GeneralPanelView {
     int posHandSX;
     int posHandSY;
     int posHandSMargin;
-    DrawBitmap[] bmpAreaHandS = new DrawBitmap[13];
+    DrawBitmap[] bmpAreaHandS = new DrawBitmap[GameEngine.CARD_HAND_COUNT];
     int posHandWX;
     int posHandWY;
     int posHandNX;
@@ -196,7 +196,7 @@ public class PanelView extends GeneralPanelView {
     public PanelView(Main m) {
         super(m);
 
-        bmpAreaTable = new DrawBitmap[4][13];
+        bmpAreaTable = new DrawBitmap[GameEngine.CARD_SUIT_COUNT][GameEngine.CARD_SEQ_COUNT];
 
         // Toast
         toast1 = Toast.makeText(main.context, main.context.getString(R.string.str_warning1), Toast.LENGTH_SHORT);
@@ -206,7 +206,7 @@ public class PanelView extends GeneralPanelView {
     // コンポーネントの位置を初期化する
     //
     void initComponentPos() {
-        if (main.size() == 4) {
+        if (main.size() == BasicCanvas.SIZE_XXLARGE) {
             posPileX = 518;
             posPileY = 625;
             posCutSX = 518;
@@ -259,7 +259,7 @@ public class PanelView extends GeneralPanelView {
             posCountMarginX2 = 25;
             posCountMarginX3 = 44;
             posMsgWidthSmall = 410;
-        } else if (main.size() == 3) {
+        } else if (main.size() == BasicCanvas.SIZE_XLARGE) {
             posPileX = 345;
             posPileY = 409;
             posCutSX = 345;
@@ -312,7 +312,7 @@ public class PanelView extends GeneralPanelView {
             posCountMarginX2 = 17;
             posCountMarginX3 = 30;
             posMsgWidthSmall = 278;
-        } else if (main.size() == 2) {
+        } else if (main.size() == BasicCanvas.SIZE_LARGE) {
             posPileX = 206;
             posPileY = 248;
             posCutSX = 206;
@@ -477,11 +477,11 @@ public class PanelView extends GeneralPanelView {
 
     // モーション・ウェイト時間設定
     void initMotionTime() {
-        if (main.settings.getAnimation() == 1) { // [ANIMATION]遅い
+        if (main.settings.getAnimation() == GameSettings.ANIMATION_SLOW) { // [ANIMATION]遅い
             motionTimeWaitMsg = 1000;
-        } else if (main.settings.getAnimation() == 2) { // [ANIMATION]中くらい
+        } else if (main.settings.getAnimation() == GameSettings.ANIMATION_MEDIUM) { // [ANIMATION]中くらい
             motionTimeWaitMsg = 500;
-        } else if (main.settings.getAnimation() == 3) { // [ANIMATION]速い
+        } else if (main.settings.getAnimation() == GameSettings.ANIMATION_FAST) { // [ANIMATION]速い
             motionTimeWaitMsg = 250;
         } else {
             motionTimeWaitMsg = 250;
@@ -538,16 +538,16 @@ public class PanelView extends GeneralPanelView {
     void process() {
         // 状態を判定する
         switch (anmManager.getCategory()) {
-        case 1: // メッセージ表示前のSTOP時
+        case AC_MSG: // メッセージ表示前のSTOP時
             exitAnimationMessageWait();
             break;
-        case 2: // カットのストップ時
+        case AC_CUT: // カットのストップ時
             exitAnimationCut();
             break;
-        case 3: // 配札のストップ時
+        case AC_DEAL: // 配札のストップ時
             exitAnimationDeal();
             break;
-        case 4: // カードプレイのストップ時
+        case AC_PLAY: // カードプレイのストップ時
             exitAnimationPlay();
             break;
         default:
@@ -572,11 +572,11 @@ public class PanelView extends GeneralPanelView {
             brain = getBrainManager(turn);
         }
 
-        if (brain == null || main.engine.getState() == 0) {
+        if (brain == null || main.engine.getState() == GameEngine.STATE_NONE) {
             return;
         }
 
-        if (main.engine.getState() == 3) {
+        if (main.engine.getState() == GameEngine.STATE_PLAY) {
             if (brain.checkPass()) {
                 // パスする場合
                 clickPass();
@@ -626,7 +626,7 @@ public class PanelView extends GeneralPanelView {
         int i, j;
         
         // エラー状態では何もしない
-        if (main.engine.getState() == -1) {
+        if (main.engine.getState() == GameEngine.STATE_SETTINGS) {
             return true;
         }
 
@@ -653,7 +653,7 @@ public class PanelView extends GeneralPanelView {
         }
 
         // 状態判定
-        if (main.engine.getState() == 0) {
+        if (main.engine.getState() == GameEngine.STATE_NONE) {
             if (checkNet()) {
                 if (!checkNetConnection()) {
                     return false;
@@ -681,11 +681,11 @@ public class PanelView extends GeneralPanelView {
         }
 
         // 状態判定
-        if (main.engine.getState() == 1) {
+        if (main.engine.getState() == GameEngine.STATE_CUT) {
             return false;
-        } else if (main.engine.getState() == 2) {
+        } else if (main.engine.getState() == GameEngine.STATE_DEAL) {
             return false;
-        } else if (main.engine.getState() == 3) {
+        } else if (main.engine.getState() == GameEngine.STATE_PLAY) {
             // 自分の手札
             Card hand[] = main.engine.getHandByPlayer(0);
 
@@ -721,7 +721,7 @@ public class PanelView extends GeneralPanelView {
     // カットチェック
     boolean checkCut() {
         int firstDealer = main.settings.getBtFirstDealer();
-        return (firstDealer == 1 || firstDealer == 2);
+        return (firstDealer == GameSettings.FIRST_DEALER_CUT_HIGHER || firstDealer == GameSettings.FIRST_DEALER_CUT_LOWER);
     }
 
     // カット
@@ -733,7 +733,7 @@ public class PanelView extends GeneralPanelView {
                 if (checkNet()) {
                     if (btFirstDealer != 0) {
                         // 状態を変更する
-                        main.engine.setState(1);
+                        main.engine.setState(GameEngine.STATE_CUT);
                         state = getThinkState();
                         return;
                     }
@@ -749,7 +749,7 @@ public class PanelView extends GeneralPanelView {
                 }
 
                 // 状態を変更する
-                main.engine.setState(1);
+                main.engine.setState(GameEngine.STATE_CUT);
 
                 // カットアニメーションを開始する
                 motionSeq = 0;
@@ -772,7 +772,7 @@ public class PanelView extends GeneralPanelView {
                 int dealer = main.engine.getDealer();
             	if (dealer != 0 && !checkBluetoothAI(dealer)) {
                     // 状態を変更する
-                    main.engine.setState(2);
+                    main.engine.setState(GameEngine.STATE_DEAL);
                     state = getThinkState();
             		return;
             	}
@@ -794,7 +794,7 @@ public class PanelView extends GeneralPanelView {
             }
 
             // 状態を変更する
-            main.engine.setState(2);
+            main.engine.setState(GameEngine.STATE_DEAL);
 
             // 配札アニメーションを開始する
             motionSeq = 0;
@@ -838,10 +838,10 @@ public class PanelView extends GeneralPanelView {
         try {
             Card[] hand = main.engine.getHand();
             int check = main.engine.enableCard(hand[index]);
-            if (check == 2) {
+            if (check == GameEngine.ENABLE_NG) {
                 // 出せないカード
                 return false;
-            } else if (check == 3) {
+            } else if (check == GameEngine.ENABLE_NG_FIRST) {
                 // 警告を表示する
                 toast1.show();
                 return false;
@@ -851,14 +851,14 @@ public class PanelView extends GeneralPanelView {
                 // カード設定確認
                 int indexSuit = main.engine.getTableIndexOfSuit(hand[index].getSuit());
                 int indexRank = main.engine.getTableIndexOfRank(hand[index].getRank());
-                if (hand[index].getRank() == 7 || (tableIndexSuit == indexSuit && tableIndexRank == indexRank)) {
+                if (hand[index].getRank() == GameEngine.START_RANK || (tableIndexSuit == indexSuit && tableIndexRank == indexRank)) {
                     // 7のカードは空いている列に置く
-                    if (hand[index].getRank() == 7) {
+                    if (hand[index].getRank() == GameEngine.START_RANK) {
                         Card card = main.engine.getTableCardOfStartRank(tableIndexSuit);
                         if (card != null) {
                             return false;
                         }
-                        if (indexSuit == -1) {
+                        if (indexSuit == GameEngine.NO_INDEX_SUIT) {
                             indexSuit = tableIndexSuit;
                         } else {
                             return false;
@@ -878,7 +878,7 @@ public class PanelView extends GeneralPanelView {
                     motionIndexRank = hand[index].getRank() - 1;
 
                     // 状態を変更する
-                    main.engine.setState(4);
+                    main.engine.setState(GameEngine.STATE_PLAY_MOVE);
 
                     // PLAYアニメーションを開始する
                     motionSeq = 0;
@@ -916,7 +916,7 @@ public class PanelView extends GeneralPanelView {
                 setDrawMessage(bmpMsgPass, posMsgWidthSmall);
 
                 // プレイ状態にする
-                motionNextState = 3;
+                motionNextState = GameEngine.STATE_PLAY;
 
                 // ターンを変更する
                 motionChangeTurn = true;
@@ -926,7 +926,7 @@ public class PanelView extends GeneralPanelView {
                 motionMessageInit = true;
 
                 // 状態を変更する
-                main.engine.setState(4);
+                main.engine.setState(GameEngine.STATE_PLAY_MOVE);
 
                 // Waitアニメーションを開始する
                 setAnimationMessageWait();
@@ -949,7 +949,7 @@ public class PanelView extends GeneralPanelView {
         state = 0;
 
         // 状態を変更する
-        main.engine.setState(5);
+        main.engine.setState(GameEngine.STATE_SCORE);
 
         // 得点を計算する
         main.engine.setScore();
@@ -975,7 +975,7 @@ public class PanelView extends GeneralPanelView {
     public boolean clickEventCardMove(int ex, int ey) {
         // コントロール設定
         // タッチのみの場合は処理しない
-        if (main.settings.getControl() == 1) { // [CONTROL]タッチのみ
+        if (main.settings.getControl() == GameSettings.CONTROL_TAP) { // [CONTROL]タッチのみ
             return false;
         }
 
@@ -1034,7 +1034,7 @@ public class PanelView extends GeneralPanelView {
         }
 
         // 自分のプレイ中のみ
-        if (main.engine.getTurn() != 0 || main.engine.getState() != 3) {
+        if (main.engine.getTurn() != 0 || main.engine.getState() != GameEngine.STATE_PLAY) {
             return false;
         }
 
@@ -1170,7 +1170,7 @@ public class PanelView extends GeneralPanelView {
                         } else {
                             if (checkNet() && checkNetConnection()) {
                                 ;
-                            } else if (main.settings.getAnimation() == 4) { // [ANIMATION]アニメーションなし
+                            } else if (main.settings.getAnimation() == GameSettings.ANIMATION_OFF) { // [ANIMATION]アニメーションなし
                                 main.context.setStatus(getPlayerName(0));
                                 return;
                             }
@@ -1191,7 +1191,7 @@ public class PanelView extends GeneralPanelView {
 
     // プレイヤー名を取得する
     String getPlayerName(int player) {
-        if (main.engine.getState() == -1 || main.engine.getState() == 0) {
+        if (main.engine.getState() == GameEngine.STATE_SETTINGS || main.engine.getState() == GameEngine.STATE_NONE) {
             return "";
         } else {
             if (checkNet() && checkNetConnection()) {
@@ -1266,7 +1266,7 @@ public class PanelView extends GeneralPanelView {
 
     // 配札ボタン
     void drawDealButton(Canvas canvas) {
-        if (main.engine.getState() == 0) {
+        if (main.engine.getState() == GameEngine.STATE_NONE) {
             if (checkNet()) {
                 if (!checkNetConnection()) {
                     return;
@@ -1287,8 +1287,8 @@ public class PanelView extends GeneralPanelView {
     // ボタン
     void drawMessageButton(Canvas canvas) {
         // 状態判定
-        if (main.engine.getState() == 2) {
-        } else if (main.engine.getState() == 3) {
+        if (main.engine.getState() == GameEngine.STATE_DEAL) {
+        } else if (main.engine.getState() == GameEngine.STATE_PLAY) {
             // ボタン(PASS)
             if (checkPass()) {
                 drawButton1(canvas, bmpBtnPass, posBtn2X, posBtn2Y);
@@ -1308,12 +1308,12 @@ public class PanelView extends GeneralPanelView {
             if (card[i] != null
                     && (dragCard == null || dragCard.getKey() != card[i].getKey())) {
                 boolean selected = false;
-                if (main.settings.getControl() == 1 && selectedCard != null
+                if (main.settings.getControl() == GameSettings.CONTROL_TAP && selectedCard != null
                         && card[i].getKey() == selectedCard.getKey()) { // [CONTROL]タッチのみ
                     selected = true;
                 }
                 // カード描画
-                drawCardWithoutRatio(canvas, card[i], px, py, selected, false, 0);
+                drawCardWithoutRatio(canvas, card[i], px, py, selected, false, ANGLE_SOUTH);
             }
             // ビットマップ領域
             main.setPositionWithoutRatio(area[i], px, py);
@@ -1322,9 +1322,9 @@ public class PanelView extends GeneralPanelView {
 
     // スコアの描画
     void drawScore(Canvas canvas) {
-        if (main.engine.getState() == 3
-                || main.engine.getState() == 4
-                || main.engine.getState() == 5) {
+        if (main.engine.getState() == GameEngine.STATE_PLAY
+                || main.engine.getState() == GameEngine.STATE_PLAY_MOVE
+                || main.engine.getState() == GameEngine.STATE_SCORE) {
             int countW = main.engine.getHandCountByPlayer(1);
             drawScoreHandCount(canvas, bmpScoreW, countW, posCountWX, posCountWY);
             int countN = main.engine.getHandCountByPlayer(2);
@@ -1375,10 +1375,10 @@ public class PanelView extends GeneralPanelView {
         for (i = 0; i < table.length; i++) {
             for (j = table[i].length - 1; j >= 0; j--) {
             	rank = j + 1;
-                if (rank >= 7) {
+                if (rank >= GameEngine.START_RANK) {
                     continue;
                 }
-                px = x - baseCardWidth - (7 - rank - 1) * m;
+                px = x - baseCardWidth - (GameEngine.START_RANK - rank - 1) * m;
                 py = y + baseCardHeight * i;
                 // 表示
                 if (table[i][j] != null) {
@@ -1399,17 +1399,17 @@ public class PanelView extends GeneralPanelView {
                 drawCardWithoutRatio(canvas, card, px, py, false, false, 0.0f);
             }
             // ビットマップ領域
-            main.setPositionWithoutRatio(bmpAreaTable[i][6], px, py);
+            main.setPositionWithoutRatio(bmpAreaTable[i][GameEngine.START_RANK - 1], px, py);
         }
 
         // 8-K
         for (i = 0; i < table.length; i++) {
             for (j = 0; j < table[i].length; j++) {
             	rank = j + 1;
-                if (rank <= 7) {
+                if (rank <= GameEngine.START_RANK) {
                     continue;
                 }
-                px = x + baseCardWidth + (rank - 7 - 1) * m;
+                px = x + baseCardWidth + (rank - GameEngine.START_RANK - 1) * m;
                 py = y + baseCardHeight * i;
                 // 表示
                 if (table[i][j] != null) {
@@ -1433,7 +1433,7 @@ public class PanelView extends GeneralPanelView {
         }
 
         // プレイ中か
-        if (main.engine.getState() != 3) {
+        if (main.engine.getState() != GameEngine.STATE_PLAY) {
             return;
         }
 
@@ -1471,7 +1471,7 @@ public class PanelView extends GeneralPanelView {
         for (i = 0; i < table.length; i++) {
             for (j = 0; j < table[i].length; j++) {
                 rank = j + 1;
-                if (rank <= 7) {
+                if (rank <= GameEngine.START_RANK) {
                     continue;
                 }
                 card = main.engine.getTableCardOfStartRank(i);
@@ -1480,14 +1480,14 @@ public class PanelView extends GeneralPanelView {
                     continue;
                 }
                 suit = card.getSuit();
-                px = x + baseCardWidth + (rank - 7 - 1) * m;
+                px = x + baseCardWidth + (rank - GameEngine.START_RANK - 1) * m;
                 py = y + baseCardHeight * i;
                 card = main.engine.getSuitAndRank(hand, suit, rank);
                 if (card == null) {
                     continue;
                 }
                 // カードが出せない場合は表示しない
-                if (main.engine.enableCard(card) != 1) {
+                if (main.engine.enableCard(card) != GameEngine.ENABLE_OK) {
                     continue;
                 }
                 if (checkDrawTableFrame(card)) {
@@ -1500,7 +1500,7 @@ public class PanelView extends GeneralPanelView {
         for (i = 0; i < table.length; i++) {
             for (j = table[i].length - 1; j >= 0; j--) {
                 rank = j + 1;
-                if (rank >= 7) {
+                if (rank >= GameEngine.START_RANK) {
                     continue;
                 }
                 card = main.engine.getTableCardOfStartRank(i);
@@ -1509,14 +1509,14 @@ public class PanelView extends GeneralPanelView {
                     continue;
                 }
                 suit = card.getSuit();
-                px = x - baseCardWidth - (7 - rank - 1) * m;
+                px = x - baseCardWidth - (GameEngine.START_RANK - rank - 1) * m;
                 py = y + baseCardHeight * i;
                 card = main.engine.getSuitAndRank(hand, suit, rank);
                 if (card == null) {
                     continue;
                 }
                 // カードが出せない場合は表示しない
-                if (main.engine.enableCard(card) != 1) {
+                if (main.engine.enableCard(card) != GameEngine.ENABLE_OK) {
                     continue;
                 }
                 if (checkDrawTableFrame(card)) {
@@ -1535,7 +1535,7 @@ public class PanelView extends GeneralPanelView {
             return true;
         }
 
-        if (main.settings.getControl() == 1) { // [CONTROL]タッチのみ
+        if (main.settings.getControl() == GameSettings.CONTROL_TAP) { // [CONTROL]タッチのみ
             if (selectedCard == null) {
                 return false;
             }
@@ -1553,7 +1553,7 @@ public class PanelView extends GeneralPanelView {
         // カードチェック
         if (card == null) {
             // 7をチェック
-            if (checkCard.getRank() == 7) {
+            if (checkCard.getRank() == GameEngine.START_RANK) {
                 return true;
             }
         } else {
@@ -1645,7 +1645,7 @@ public class PanelView extends GeneralPanelView {
         boolean resize = false;
 
         // アニメーション中
-        if (state == 4 && main.settings.getAnimation() != 4) { // [ANIMATION]アニメーションなし
+        if (state == 4 && main.settings.getAnimation() != GameSettings.ANIMATION_OFF) { // [ANIMATION]アニメーションなし
             // カードが移動中の場合の表示
             if (mMoveLayout != null && mMoveLayout.card != null) {
                 if ((anmManager.getType() == 5
@@ -1778,7 +1778,7 @@ public class PanelView extends GeneralPanelView {
     // ドラッグ中のカードの描画
     void drawMoveCard(Canvas canvas) {
         // コントロール設定
-        if (main.settings.getControl() == 2 && dragCard != null) { // [CONTROL]ドラッグのみ
+        if (main.settings.getControl() == GameSettings.CONTROL_TAP_AND_DRAG && dragCard != null) { // [CONTROL]ドラッグのみ
             drawCardWithoutRatio(canvas, dragCard, dragMoveDiffX, dragMoveDiffY, false, false, ANGLE_SOUTH);
         }
     }
@@ -1997,9 +1997,9 @@ public class PanelView extends GeneralPanelView {
         txtTotalE.setText(String.valueOf(main.engine.getTotalScore(3)));
 
         // 親
-        if (main.engine.getState() == 2
-                || main.engine.getState() == 3
-                || main.engine.getState() == 4) {
+        if (main.engine.getState() == GameEngine.STATE_DEAL
+                || main.engine.getState() == GameEngine.STATE_PLAY
+                || main.engine.getState() == GameEngine.STATE_PLAY_MOVE) {
             String dealer = main.context.getResources().getString(R.string.str_dealer);
             if (main.engine.getDealer() == 0) {
                 TextView txtDealerS = (TextView) v.findViewById(R.id.score1_dealer_s);
@@ -2150,7 +2150,7 @@ public class PanelView extends GeneralPanelView {
                         savePlayStats();
 
                         // ゲームを終了する
-                        main.engine.setState(0);
+                        main.engine.setState(GameEngine.STATE_NONE);
 
                         // 状態数値を変更する
                         state = 0;
@@ -2267,10 +2267,10 @@ public class PanelView extends GeneralPanelView {
 
     // Bluetooth初期化
     void initBluetooth() {
-        btInitStage = new int[4];
-        btInitStageCheck = new boolean[4];
-        btPlayerName = new String[4];
-        for (int i = 0; i < 4; i++) {
+        btInitStage = new int[GameEngine.MAX_PLAYER_COUNT];
+        btInitStageCheck = new boolean[GameEngine.MAX_PLAYER_COUNT];
+        btPlayerName = new String[GameEngine.MAX_PLAYER_COUNT];
+        for (int i = 0; i < GameEngine.MAX_PLAYER_COUNT; i++) {
             btInitStage[i] = 0;
             btInitStageCheck[i] = false;
             btPlayerName[i] = null;
@@ -2353,22 +2353,22 @@ public class PanelView extends GeneralPanelView {
     boolean doBluetoothRead() {
         boolean chk = false;
         try {
-            if (main.engine.getState() == -1) {
+            if (main.engine.getState() == GameEngine.STATE_SETTINGS) {
                 // 設定を読み込む
                 chk = btReadSettings();
-            } else if (main.engine.getState() == 0) {
+            } else if (main.engine.getState() == GameEngine.STATE_NONE) {
                 if (checkCut()) {
                     chk = btReadCut();
                 } else {
                     chk = btReadDeal();
                 }
-            } else if (main.engine.getState() == 1) {
+            } else if (main.engine.getState() == GameEngine.STATE_CUT) {
                 // カットを読み込む
                 chk = btReadCut();
-            } else if (main.engine.getState() == 2) {
+            } else if (main.engine.getState() == GameEngine.STATE_DEAL) {
                 // 配札を読み込む
                 chk = btReadDeal();
-            } else if (main.engine.getState() == 3) {
+            } else if (main.engine.getState() == GameEngine.STATE_PLAY) {
                 // プレイを読み込む
                 chk = btReadPlay();
             }
@@ -2382,7 +2382,7 @@ public class PanelView extends GeneralPanelView {
     @Override
     void doBluetoothError() {
         // 状態を初期化する
-        main.engine.setState(0);
+        main.engine.setState(GameEngine.STATE_NONE);
 
         // Bluetoothの初期化
         initBluetooth();
@@ -2465,7 +2465,7 @@ public class PanelView extends GeneralPanelView {
                         main.engine.initScore();
 
                         // 状態を変更する
-                        main.engine.setState(0);
+                        main.engine.setState(GameEngine.STATE_NONE);
                         state = 6;
 
                         // 接続アイコンを表示する
@@ -2594,7 +2594,7 @@ public class PanelView extends GeneralPanelView {
             // 得点を初期化する
             main.engine.initScore();
             // 状態を変更する
-            main.engine.setState(-1);
+            main.engine.setState(GameEngine.STATE_SETTINGS);
             state = 5;
             // 接続アイコンを表示する
             main.net.showConnected();
@@ -2683,7 +2683,7 @@ public class PanelView extends GeneralPanelView {
             main.engine.setDealer(btFirstDealer);
 
             // 状態を変更する
-            main.engine.setState(0);
+            main.engine.setState(GameEngine.STATE_NONE);
             received = true;
         }
         return received;
@@ -2856,7 +2856,7 @@ public class PanelView extends GeneralPanelView {
         String data = main.net.read();
         if (data != null) {
             // 状態を変更する
-            main.engine.setState(1);
+            main.engine.setState(GameEngine.STATE_CUT);
             setTitleBar();
 
             // カード並び
@@ -2906,7 +2906,7 @@ public class PanelView extends GeneralPanelView {
             btInitDeal();
 
             // 状態を変更する
-            main.engine.setState(2);
+            main.engine.setState(GameEngine.STATE_DEAL);
             setTitleBar();
 
             // カード並び
@@ -2986,7 +2986,7 @@ public class PanelView extends GeneralPanelView {
         setMotionWait(motionTimeWaitMsg, true);
 
         // アニメーション表示
-        anmManager.init(1, 4);
+        anmManager.init(AC_MSG, 4);
 
         // アニメーションを開始する
         startAnimation();
@@ -3071,7 +3071,7 @@ public class PanelView extends GeneralPanelView {
             setMotionMoveAllTypeC(mCard, mBmpFrom, mBmpTo, 0, true, mRotation, mAngleFrom, mAngleTo);
 
             // アニメーション表示
-            anmManager.init(2, 8);
+            anmManager.init(AC_CUT, 8);
         } else if (motionSeq == 1) {
             // カード
             int size = main.engine.getCutPlayerCount();
@@ -3101,7 +3101,7 @@ public class PanelView extends GeneralPanelView {
             setMotionFlipAll(mCard, mBmp, 2, mRotation, mAngleFrom, mAngleTo);
 
             // アニメーション表示
-            anmManager.init(2, 3);
+            anmManager.init(AC_CUT, 3);
         } else if (motionSeq == 2) {
             // 描画する
             drawView();
@@ -3110,7 +3110,7 @@ public class PanelView extends GeneralPanelView {
             setMotionWait(1000L, true);
 
             // アニメーション表示
-            anmManager.init(2, 4);
+            anmManager.init(AC_CUT, 4);
         }
 
         // アニメーションを開始する
@@ -3183,7 +3183,7 @@ public class PanelView extends GeneralPanelView {
             main.engine.setDealer(cutPlayer[0]);
 
             // 状態を変更する
-            main.engine.setState(2);
+            main.engine.setState(GameEngine.STATE_DEAL);
 
             // 次の状態に変更する
             nextState = getThinkState();
@@ -3218,7 +3218,7 @@ public class PanelView extends GeneralPanelView {
             initDeal();
 
             // カード
-            int size = 52;
+            int size = GameEngine.CARD_COUNT;
             Card[] mCard = new Card[size];
             DrawBitmap[] mBmpFrom = new DrawBitmap[size];
             DrawBitmap[] mBmpTo = new DrawBitmap[size];
@@ -3229,7 +3229,7 @@ public class PanelView extends GeneralPanelView {
 
             // 配札
             int player = main.engine.getDealer();
-            int[] playerIndex = new int[4];
+            int[] playerIndex = new int[GameEngine.MAX_PLAYER_COUNT];
             for (i = 0; i < playerIndex.length; i++) {
                 playerIndex[i] = 0;
             }
@@ -3267,7 +3267,7 @@ public class PanelView extends GeneralPanelView {
             setMotionDeal2(mCard, mBmpFrom, mBmpTo, mPlayer, 0, true, mRotation, mAngleFrom, mAngleTo);
 
             // アニメーション表示
-            anmManager.init(3, 15);
+            anmManager.init(AC_DEAL, 15);
         } else if (motionSeq == 1) {
             // 自分の手札
             Card[] handS = main.engine.getHandByPlayer(0);
@@ -3276,7 +3276,7 @@ public class PanelView extends GeneralPanelView {
             setMotionFlipAll(handS, bmpAreaHandS, 2);
 
             // アニメーション表示
-            anmManager.init(3, 3);
+            anmManager.init(AC_DEAL, 3);
         } else if (motionSeq == 2) {
             // 自分の手札
             Card[] handS = main.engine.getHandByPlayer(0);
@@ -3305,7 +3305,7 @@ public class PanelView extends GeneralPanelView {
             setMotionMoveAll(sortedHandS, bmpFrom, bmpTo);
 
             // アニメーション表示
-            anmManager.init(3, 6);
+            anmManager.init(AC_DEAL, 6);
         }
 
         // アニメーションの開始
@@ -3317,7 +3317,7 @@ public class PanelView extends GeneralPanelView {
         if (motionSeq == 0) {
             // 配札
             int player = main.engine.getDealer();
-            int[] playerIndex = new int[4];
+            int[] playerIndex = new int[GameEngine.MAX_PLAYER_COUNT];
             for (int i = 0; i < playerIndex.length; i++) {
                 playerIndex[i] = 0;
             }
@@ -3352,7 +3352,7 @@ public class PanelView extends GeneralPanelView {
             setTurn(main.engine.getFirstPlayer());
 
             // 状態を変更する
-            main.engine.setState(3);
+            main.engine.setState(GameEngine.STATE_PLAY);
 
             // 次の状態に変更する
             nextState = getThinkState();
@@ -3407,10 +3407,10 @@ public class PanelView extends GeneralPanelView {
             setMotionMove(mCard, mBmpFrom, mBmpTo, 2);
 
             // アニメーション表示
-            if (main.settings.getControl() == 2) { // [CONTROL]ドラッグのみ
-                anmManager.init(4, 0);
+            if (main.settings.getControl() == GameSettings.CONTROL_TAP_AND_DRAG) { // [CONTROL]ドラッグのみ
+                anmManager.init(AC_PLAY, 0);
             } else {
-                anmManager.init(4, 5);
+                anmManager.init(AC_PLAY, 5);
             }
         }
 
@@ -3422,7 +3422,7 @@ public class PanelView extends GeneralPanelView {
     void exitAnimationPlay1() {
         if (motionSeq == 0) {
             // 効果音
-            main.soundManager.play(1);
+            main.soundManager.play(SoundManager.SOUND_CARD);
 
             // 自分の手札
             Card[] hand = main.engine.getHandByPlayer(0);
@@ -3449,7 +3449,7 @@ public class PanelView extends GeneralPanelView {
             	changeTurn();
 
                 // 状態を変更する
-                main.engine.setState(3);
+                main.engine.setState(GameEngine.STATE_PLAY);
 
                 // 次の状態に変更する
                 nextState = getThinkState();
@@ -3484,7 +3484,7 @@ public class PanelView extends GeneralPanelView {
             setMotionMove(mCard, mBmpFrom, mBmpTo);
 
             // アニメーション表示
-            anmManager.init(4, 5);
+            anmManager.init(AC_PLAY, 5);
         }
 
         // アニメーションの開始
@@ -3495,7 +3495,7 @@ public class PanelView extends GeneralPanelView {
     void exitAnimationPlay2() {
         if (motionSeq == 0) {
             // 効果音
-            main.soundManager.play(1);
+            main.soundManager.play(SoundManager.SOUND_CARD);
 
             // 他プレイヤーの手札
             int player = main.engine.getTurn();
@@ -3523,7 +3523,7 @@ public class PanelView extends GeneralPanelView {
             	changeTurn();
 
                 // 状態を変更する
-                main.engine.setState(3);
+                main.engine.setState(GameEngine.STATE_PLAY);
 
                 // 次の状態に変更する
                 nextState = getThinkState();
