@@ -96,11 +96,11 @@ public class BrainLv1 implements Brain {
 				if ((card.getSuit() == hand[i].getSuit())) {
 					boolean enable = false;
 				
-					if (card.getRank() < 7) {
-						if (hand[i].getRank() < 7) enable = true;
+					if (card.getRank() < GameEngine.START_RANK) {
+						if (hand[i].getRank() < GameEngine.START_RANK) enable = true;
 					}
-					else if (card.getRank() > 7){
-						if (hand[i].getRank() > 7) enable = true;
+					else if (card.getRank() > GameEngine.START_RANK){
+						if (hand[i].getRank() > GameEngine.START_RANK) enable = true;
 					}
 					else enable = true;
 				
@@ -131,9 +131,9 @@ public class BrainLv1 implements Brain {
 		// Zero when the run to the card can be completed, otherwise the rank's distance from 7. A
 		// 10 gives 3 and a 2 gives 5.
 		if (!checkConsecutive(card)) {
-			if (card.getRank() > 7) distance = card.getRank() - 7;
+			if (card.getRank() > GameEngine.START_RANK) distance = card.getRank() - GameEngine.START_RANK;
 			else {
-				if (card.getRank() < 7) distance = 7 - card.getRank();
+				if (card.getRank() < GameEngine.START_RANK) distance = GameEngine.START_RANK - card.getRank();
 			}
 		}
 
@@ -147,15 +147,15 @@ public class BrainLv1 implements Brain {
 	boolean checkConsecutive(Card card) {
 		boolean checkFlag = true;
 
-		if (card.getRank() != 7) {
+		if (card.getRank() != GameEngine.START_RANK) {
 		int suit = card.getSuit();
 		int suitIndex = main.engine.getTableIndexOfSuit(suit);
 
-		if (suitIndex == -1) checkFlag = false;
+		if (suitIndex == GameEngine.NO_INDEX_SUIT) checkFlag = false;
 		else {
 			Card[] hand = getHand();
 
-			if (card.getRank() > 7) {
+			if (card.getRank() > GameEngine.START_RANK) {
 				for (int rank = 8; rank < card.getRank(); rank++ ) {
 					int rankIndex = main.engine.getTableIndexOfRank(rank);
 
@@ -168,7 +168,7 @@ public class BrainLv1 implements Brain {
 				}
 			}
 			else {
-				if (card.getRank() < 7) {
+				if (card.getRank() < GameEngine.START_RANK) {
 					for (int rank = 6; rank > card.getRank(); rank-- ) {
 						int rankIndex = main.engine.getTableIndexOfRank(rank);
 	
@@ -195,9 +195,9 @@ public class BrainLv1 implements Brain {
 		int empty = 0;
 		
 		if (!checkEmptyZero(card)) {
-			if (card.getRank() == 7) empty = 13;
-			else if (card.getRank() > 7) empty = 1;
-			else if (card.getRank() < 7) empty = 1;
+			if (card.getRank() == GameEngine.START_RANK) empty = 13;
+			else if (card.getRank() > GameEngine.START_RANK) empty = 1;
+			else if (card.getRank() < GameEngine.START_RANK) empty = 1;
 		}
 		
 		return empty;
@@ -213,7 +213,7 @@ public class BrainLv1 implements Brain {
 	}
 
 	/**
-	 * enableCard returning 1 marks a playable card. Null slots keep false. Returns how many are
+	 * enableCard returning ENABLE_OK marks a playable card. Null slots keep false. Returns how many are
 	 * playable.
 	 */
 	int setEnableCard(Card[] hand, boolean[] check) {
@@ -221,7 +221,7 @@ public class BrainLv1 implements Brain {
 
 		for (int i = 0; i < hand.length; i++) {
 			if (hand[i] != null) {
-				if (main.engine.enableCard(hand[i]) == 1) {
+				if (main.engine.enableCard(hand[i]) == GameEngine.ENABLE_OK) {
 					check[i] = true;
 					count++;
 				}

@@ -100,11 +100,11 @@ public class BrainLv2 implements Brain {
 				if ((card.getSuit() == hand[i].getSuit())) {
 					boolean enable = false;
 				
-					if (card.getRank() < 7) {
-						if (hand[i].getRank() < 7) enable = true;
+					if (card.getRank() < GameEngine.START_RANK) {
+						if (hand[i].getRank() < GameEngine.START_RANK) enable = true;
 					}
-					else if (card.getRank() > 7){
-						if (hand[i].getRank() > 7) enable = true;
+					else if (card.getRank() > GameEngine.START_RANK){
+						if (hand[i].getRank() > GameEngine.START_RANK) enable = true;
 					}
 					else enable = true;
 				
@@ -135,9 +135,9 @@ public class BrainLv2 implements Brain {
 		// Zero when every rank toward the card is covered, otherwise the distance from 7. A 10
 		// gives 3 and a 2 gives 5.
 		if (!checkConsecutive(card)) {
-			if (card.getRank() > 7) distance = card.getRank() - 7;
+			if (card.getRank() > GameEngine.START_RANK) distance = card.getRank() - GameEngine.START_RANK;
 			else {
-				if (card.getRank() < 7) distance = 7 - card.getRank();
+				if (card.getRank() < GameEngine.START_RANK) distance = GameEngine.START_RANK - card.getRank();
 			}
 		}
 
@@ -151,15 +151,15 @@ public class BrainLv2 implements Brain {
 	boolean checkConsecutive(Card card) {
 		boolean checkFlag = true;
 
-		if (card.getRank() != 7) {
+		if (card.getRank() != GameEngine.START_RANK) {
 		int suit = card.getSuit();
 		int suitIndex = main.engine.getTableIndexOfSuit(suit);
 
-		if (suitIndex == -1) checkFlag = false;
+		if (suitIndex == GameEngine.NO_INDEX_SUIT) checkFlag = false;
 		else {
 			Card[] hand = getHand();
 
-			if (card.getRank() > 7) {
+			if (card.getRank() > GameEngine.START_RANK) {
 				for (int rank = 8; rank < card.getRank(); rank++ ) {
 					int rankIndex = main.engine.getTableIndexOfRank(rank);
 
@@ -172,7 +172,7 @@ public class BrainLv2 implements Brain {
 				}
 			}
 			else {
-				if (card.getRank() < 7) {
+				if (card.getRank() < GameEngine.START_RANK) {
 					for (int rank = 6; rank > card.getRank(); rank-- ) {
 						int rankIndex = main.engine.getTableIndexOfRank(rank);
 	
@@ -199,9 +199,9 @@ public class BrainLv2 implements Brain {
 		int empty = 0;
 		
 		if (!checkEmptyZero(card)) {
-			if (card.getRank() == 7) empty = 13;
-			else if (card.getRank() > 7) empty = 1;
-			else if (card.getRank() < 7) empty = 1;
+			if (card.getRank() == GameEngine.START_RANK) empty = 13;
+			else if (card.getRank() > GameEngine.START_RANK) empty = 1;
+			else if (card.getRank() < GameEngine.START_RANK) empty = 1;
 		}
 
 		return empty;
@@ -217,7 +217,7 @@ public class BrainLv2 implements Brain {
 	}
 
 	/**
-	 * Marks a card playable when enableCard returns 1. Null slots stay false. Returns the playable
+	 * Marks a card playable when enableCard returns ENABLE_OK. Null slots stay false. Returns the playable
 	 * count.
 	 */
 	int setEnableCard(Card[] hand, boolean[] check) {
@@ -225,7 +225,7 @@ public class BrainLv2 implements Brain {
 
 		for (int i = 0; i < hand.length; i++) {
 			if (hand[i] != null) {
-				if (main.engine.enableCard(hand[i]) == 1) {
+				if (main.engine.enableCard(hand[i]) == GameEngine.ENABLE_OK) {
 					check[i] = true;
 					count++;
 				}

@@ -103,7 +103,7 @@ public class BrainLv3 implements Brain
 		Card [] hand = getHand();
 		for (int i=0; i<hand.length; i++)
 		{
-			if (hand[i] != null && c.getSuit() == hand[i].getSuit() && ((c.getRank() < 7) ? hand[i].getRank() < 7: (c.getRank() <= 7 || hand[i].getRank() > 7)))
+			if (hand[i] != null && c.getSuit() == hand[i].getSuit() && ((c.getRank() < GameEngine.START_RANK) ? hand[i].getRank() < GameEngine.START_RANK: (c.getRank() <= GameEngine.START_RANK || hand[i].getRank() > GameEngine.START_RANK)))
 			{
 				int distance = getDistance(hand[i]);
 				// maxCard only marks that some card was seen; its value is never read.
@@ -127,23 +127,23 @@ public class BrainLv3 implements Brain
 		else
 		{
 			int suitIndex = main.engine.getTableIndexOfSuit(c.getSuit());
-			if (suitIndex == -1)
+			if (suitIndex == GameEngine.NO_INDEX_SUIT)
 			{
-				if (c.getRank() > 7)
+				if (c.getRank() > GameEngine.START_RANK)
 				{
-					ret = c.getRank() - 7;
+					ret = c.getRank() - GameEngine.START_RANK;
 					return ret;
 				}
-				else if (c.getRank() < 7)
+				else if (c.getRank() < GameEngine.START_RANK)
 				{
-					ret = 7 - c.getRank();
+					ret = GameEngine.START_RANK - c.getRank();
 					return ret;
 				}
 			}
-			if (c.getRank() > 7)
+			if (c.getRank() > GameEngine.START_RANK)
 			{
 				boolean check = false;
-				// Counting starts at the first empty table slot above 8. For example, with rank 11
+				// Counting starts at the first empty table slot from 8 up. For example, with rank 11
 				// where 8 is played but 9 is not, it counts 9 and 10, giving 2.
 				for (int i=8; i<c.getRank(); i++)
 				{
@@ -158,7 +158,7 @@ public class BrainLv3 implements Brain
 					}
 				}
 			}
-			else if (c.getRank() < 7)
+			else if (c.getRank() < GameEngine.START_RANK)
 			{
 				boolean check = false;
 				for (int i=6; i>c.getRank(); i--)
@@ -181,18 +181,18 @@ public class BrainLv3 implements Brain
 	boolean checkConsecutive(Card c)
 	{
 		boolean ret = true;
-		if (c.getRank() == 7)
+		if (c.getRank() == GameEngine.START_RANK)
 		{
 			return ret;
 		}
 		int suit = c.getSuit();
 		int suitIndex = main.engine.getTableIndexOfSuit(suit);
-		if (suitIndex == -1)
+		if (suitIndex == GameEngine.NO_INDEX_SUIT)
 		{
 			return false;
 		}
 		Card[] hand = getHand();
-		if (c.getRank() > 7)
+		if (c.getRank() > GameEngine.START_RANK)
 		{
 			for (int i=8; i<c.getRank(); i++)
 			{
@@ -203,7 +203,7 @@ public class BrainLv3 implements Brain
 				}
 			}
 		}
-		else if (c.getRank() < 7)
+		else if (c.getRank() < GameEngine.START_RANK)
 		{
 			for (int i=6; i>c.getRank(); i--)
 			{
@@ -229,9 +229,9 @@ public class BrainLv3 implements Brain
 			int suit = c.getSuit();
 			Card[] hand = getHand();
 			int suitIndex = main.engine.getTableIndexOfSuit(suit);
-			if (c.getRank() == 7)
+			if (c.getRank() == GameEngine.START_RANK)
 			{
-				for (int i=1; i<=13; i++)
+				for (int i=1; i<=GameEngine.CARD_SEQ_COUNT; i++)
 				{
 					if (!main.engine.containsSuitAndRank(hand, suit, i))
 					{
@@ -239,9 +239,9 @@ public class BrainLv3 implements Brain
 					}
 				}
 			}
-			else if (c.getRank() > 7)
+			else if (c.getRank() > GameEngine.START_RANK)
 			{
-				for (int i=7; i<=13; i++)
+				for (int i=GameEngine.START_RANK; i<=GameEngine.CARD_SEQ_COUNT; i++)
 				{
 					int rankIndex = main.engine.getTableIndexOfRank(i);
 					if (main.engine.getTableCard(suitIndex, rankIndex) == null && !main.engine.containsSuitAndRank(hand, suit, i))
@@ -250,9 +250,9 @@ public class BrainLv3 implements Brain
 					}
 				}
 			}
-			else if (c.getRank() < 7)
+			else if (c.getRank() < GameEngine.START_RANK)
 			{
-				for (int i=7; i>=1; i--)
+				for (int i=GameEngine.START_RANK; i>=1; i--)
 				{
 					int rankIndex = main.engine.getTableIndexOfRank(i);
 					if (main.engine.getTableCard(suitIndex, rankIndex) == null && !main.engine.containsSuitAndRank(hand, suit, i))
@@ -276,21 +276,21 @@ public class BrainLv3 implements Brain
 		int rank = c.getRank();
 		Card[] hand = getHand();
 		
-		if (c.getRank() == 7)
+		if (c.getRank() == GameEngine.START_RANK)
 		{
 			if (!main.engine.containsSuitAndRank(hand, suit, rank+1) || !main.engine.containsSuitAndRank(hand, suit, rank-1))
 			{
 				ret = false;
 			}
 		}
-		else if (c.getRank() > 7)
+		else if (c.getRank() > GameEngine.START_RANK)
 		{
 			if (!main.engine.containsSuitAndRank(hand, suit, rank+1))
 			{
 				ret = false;
 			}
 		}
-		else if (c.getRank() < 7)
+		else if (c.getRank() < GameEngine.START_RANK)
 		{
 			if (!main.engine.containsSuitAndRank(hand, suit, rank-1))
 			{
@@ -308,7 +308,7 @@ public class BrainLv3 implements Brain
 		{
 			if(hand[i] != null)
 			{
-				if(main.engine.enableCard(hand[i]) == 1)
+				if(main.engine.enableCard(hand[i]) == GameEngine.ENABLE_OK)
 				{
 					check[i] = true;
 					ret++;

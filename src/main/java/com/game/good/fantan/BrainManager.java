@@ -16,20 +16,20 @@ public class BrainManager
 	
 	public void init(int level)
 	{
-		if (level == 4) {
+		if (level == GameSettings.AI_LEVELX) {
 			Random random = new Random();
 			level = random.nextInt(3) + 1;
 		}
 
 		this.aiLevel= level;
 		switch(level) {
-		case 1:
+		case GameSettings.AI_LEVEL1:
 			brain = new BrainLv1(main);
 			break;
-		case 2:
+		case GameSettings.AI_LEVEL2:
 			brain = new BrainLv2(main);
 			break;
-		case 3:
+		case GameSettings.AI_LEVEL3:
 			brain = new BrainLv3(main);
 			break;
 		}

@@ -34,7 +34,7 @@ public class GameEngine {
      * Every 1000th swap, starting at the first, also interleaves the deck, giving 60 interleaves
      * per shuffle.
      */
-    static final int SHUFFLE_COUNT2 = 60000 / 60;
+    static final int SHUFFLE_COUNT2 = SHUFFLE_COUNT1 / 60;
     Main main;
     CardLayout layout;
     Random rnd;
@@ -171,35 +171,35 @@ public class GameEngine {
         int firstDealer = main.settings.getFirstDealer();
         // Setting values outside 3 to 8 leave the previous dealer unchanged.
         switch (firstDealer) {
-        case 3:
+        case GameSettings.FIRST_DEALER_CLOCKWISE:
             // Rotates the first dealer by the count from main.stats: 0 gives S, 1 gives W, 2 gives
             // N, 3 gives E, then it wraps.
             int p = main.stats.getPlayerID(main.settings);
             long total = main.stats.getTotal(p);
-            if (total % 4 == 0) {
+            if (total % MAX_PLAYER_COUNT == 0) {
                 dealer = PLAYERS;
-            } else if (total % 4 == 1) {
+            } else if (total % MAX_PLAYER_COUNT == 1) {
                 dealer = PLAYERW;
-            } else if (total % 4 == 2) {
+            } else if (total % MAX_PLAYER_COUNT == 2) {
                 dealer = PLAYERN;
             } else {
                 dealer = PLAYERE;
             }
             break;
-        case 4:
+        case GameSettings.FIRST_DEALER_PLAYER:
             dealer = PLAYERS;
             break;
-        case 5:
+        case GameSettings.FIRST_DEALER_AI_WEST:
             dealer = PLAYERW;
             break;
-        case 6:
+        case GameSettings.FIRST_DEALER_AI_NORTH:
             dealer = PLAYERN;
             break;
-        case 7:
+        case GameSettings.FIRST_DEALER_AI_EAST:
             dealer = PLAYERE;
             break;
-        case 8:
-            dealer = rnd.nextInt(4);
+        case GameSettings.FIRST_DEALER_RANDOM:
+            dealer = rnd.nextInt(MAX_PLAYER_COUNT);
             break;
         }
         initTurn();
@@ -335,7 +335,7 @@ public class GameEngine {
                 Card card = getCutByPlayer(player);
                 if (checkCard == null) {
                     check = true;
-                } else if (main.settings.getBtFirstDealer() == 1) {
+                } else if (main.settings.getBtFirstDealer() == GameSettings.FIRST_DEALER_CUT_HIGHER) {
                     if (compareRankOrder(checkCard, card) < 0) {
                         check = true;
                     }
@@ -357,9 +357,9 @@ public class GameEngine {
      * NOPLAYER.
      */
     public int getFirstPlayer() {
-        if (main.settings.getBtFirstPlayer() == 2) {
+        if (main.settings.getBtFirstPlayer() == GameSettings.FIRST_PLAYER_FOREHAND) {
             return getForehand();
-        } else if (main.settings.getBtFirstPlayer() == 1) {
+        } else if (main.settings.getBtFirstPlayer() == GameSettings.FIRST_PLAYER_SEVEN_OF_DIAMOND) {
             int[] playerList = getPlayerList();
             for (int i = 0; i < playerList.length; i++) {
                 int player = playerList[i];
@@ -380,7 +380,7 @@ public class GameEngine {
         return false;
     }
     public boolean checkFirstCard(Card card) {
-        if (card.getSuit() == 3 && card.getRank() == START_RANK) {
+        if (card.getSuit() == Card.SUIT_DIAMOND && card.getRank() == START_RANK) {
             return true;
         } else {
             return false;
@@ -586,8 +586,7 @@ public class GameEngine {
             for (int i = 0; i < table.length; i++) {
                 Card card = getTableCardOfStartRank(i);
                 if (card == null) {
-                    index = i;
-                    return index;
+                    return i;
                 }
             }
             return NO_INDEX_SUIT;
@@ -631,7 +630,7 @@ public class GameEngine {
      */
     public int enableCard(Card card) {
         int result = ENABLE_OK;
-        if (main.settings.getBtFirstPlayer() == 1 && haveFirstCard(turn)) {
+        if (main.settings.getBtFirstPlayer() == GameSettings.FIRST_PLAYER_SEVEN_OF_DIAMOND && haveFirstCard(turn)) {
             if (checkFirstCard(card) == false) {
                 result = ENABLE_NG_FIRST;
             }
@@ -687,16 +686,16 @@ public class GameEngine {
     int checkSuitOrder(Card card) {
         int order = 0;
         switch (card.getSuit()) {
-        case 1:
+        case Card.SUIT_SPADE:
             order = 1;
             break;
-        case 2:
+        case Card.SUIT_HEART:
             order = 2;
             break;
-        case 3:
+        case Card.SUIT_DIAMOND:
             order = 3;
             break;
-        case 4:
+        case Card.SUIT_CLUB:
             order = 4;
             break;
         }
@@ -720,11 +719,11 @@ public class GameEngine {
             }
         }
         // sort type 3 keeps the dealt order; 1 sorts descending, others ascending
-        if (sortType != 3) {
+        if (sortType != GameSettings.SORT_DISABLE) {
             for (int i = 1; i < orderCount; i++) {
                 for (int j = i; j > 0; j--) {
                     boolean check = false;
-                    if (sortType == 1) {
+                    if (sortType == GameSettings.SORT_DESCENDING) {
                         if (compareSuitAndRank(order[j - 1], order[j]) < 0) {
                             check = true;
                         }
