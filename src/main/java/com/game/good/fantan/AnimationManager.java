@@ -41,14 +41,14 @@ public class AnimationManager {
 	 * over.
 	 */
 	public float runningRate(long workingTime) {
-		return (float)((float)runningTime() / workingTime);
+		return (float)runningTime() / workingTime;
 	}
 	/**
 	 * Negative until delay has passed. For example, delay 200 and workingTime 400 give 0.25 at 300
 	 * ms.
 	 */
 	public float runningRateWithDelay(long workingTime, long delay) {
-		return (float)((float)(runningTime() - delay) / workingTime);
+		return (float)(runningTime() - delay) / workingTime;
 	}
 
 	public void start() {

@@ -15,7 +15,7 @@ public class BitmapManager {
 	BasicBitmap bmpCard3;
 	BasicBitmap bmpCard27;
 	BasicBitmap bmpCardBack;
-	BasicBitmap[][] bmpCardFace = new BasicBitmap[4][13];
+	BasicBitmap[][] bmpCardFace = new BasicBitmap[GameEngine.CARD_SUIT_COUNT][GameEngine.CARD_SEQ_COUNT];
 
 	// ボタン・メッセージ
 	BasicBitmap bmpBtn1;

@@ -111,7 +111,7 @@ public class FanTan extends GeneralActivity {
 			main.clean();
 			setScreenOrientation();
 		} else if ( key_Zoom != main.settings.getZoom() ||
-					( key_Zoom==3 &&
+					( key_Zoom==GameSettings.ZOOM_CUSTOM &&
 						( key_Zoom_Width!= main.settings.getZoomWidth() || key_Zoom_Height!= main.settings.getZoomHeight() )
 					)
 				) {

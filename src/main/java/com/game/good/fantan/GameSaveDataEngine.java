@@ -15,8 +15,8 @@ class GameSaveDataEngine implements Serializable {
 	int dealer;
 	int turn;
 	int deals;
-	boolean[] cutPlayer = new boolean[4];
-	int[] totalScore = new int[4];
+	boolean[] cutPlayer = new boolean[GameEngine.MAX_PLAYER_COUNT];
+	int[] totalScore = new int[GameEngine.MAX_PLAYER_COUNT];
 	int pool;
 
 	public GameSaveDataEngine() {

@@ -55,8 +55,7 @@ public class GameStats {
 	 */
 	public int getWinsRate(int playerID) {
 	    return total[playerID] == 0 ? 0 : (int)((float)wins[playerID] / 
-	    										   (float)total[playerID] * 
-	    										   (float)100.0);
+	    										   total[playerID] * 100);
 	}
 
 	public int getPlayerID(int opponent, int difficulty) {

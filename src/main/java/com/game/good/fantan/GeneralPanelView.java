@@ -43,7 +43,7 @@ public abstract class GeneralPanelView implements Runnable {
 	// カード(0:表の台紙、1:裏面、[スート-1][ランク-1]:表面)
 	DrawBitmap bmpCard0;
 	DrawBitmap bmpCard1;
-	DrawBitmap[][] bmpCard = new DrawBitmap[4][13];
+	DrawBitmap[][] bmpCard = new DrawBitmap[GameEngine.CARD_SUIT_COUNT][GameEngine.CARD_SEQ_COUNT];
 
 	// モーション(typeが2のカードはレイアウトにあり、drawLayoutが描く。それ以外はここで描く)
 	Motion mMove;

@@ -48,7 +48,7 @@ public class NetManager {
 	// hostに参加する人数(1-3)
 	volatile int clientCount;
 	// 席(S, W, N, E)ごと: 1 host, 2-4 clients 0-2, 5-6 hostのAI 0-1
-	final int[] playerType = new int[4];
+	final int[] playerType = new int[GameEngine.MAX_PLAYER_COUNT];
 
 	final Link[] clients = new Link[3];
 	Link server;
