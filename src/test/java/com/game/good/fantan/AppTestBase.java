@@ -116,10 +116,10 @@ public abstract class AppTestBase {
 
 	/** Taps Cut or Deal and waits until the first player may act. */
 	void deal() {
-		waitFor("the Cut or Deal button", () -> main.engine.getState() == 0 && panel.state != 4);
+		waitFor("the Cut or Deal button", () -> main.engine.getState() == GameEngine.STATE_NONE && panel.state != 4);
 		frame();
 		tap(panel.bmpAreaBtn1);
-		waitFor("play to start", () -> main.engine.getState() == 3 && (panel.state == 5 || panel.state == 6));
+		waitFor("play to start", () -> main.engine.getState() == GameEngine.STATE_PLAY && (panel.state == 5 || panel.state == 6));
 	}
 
 	void waitUserTurn() {

@@ -59,10 +59,10 @@ public class FanTanTest extends AppTestBase {
 		tap(panel.bmpAreaBtn1);
 		List<int[]> rounds = new ArrayList<>();
 		boolean shown = false;
-		while (main.engine.getState() < 2) {
+		while (main.engine.getState() < GameEngine.STATE_DEAL) {
 			idle();
 			synchronized (main.getHolder()) {
-				boolean now = panel.anmManager.getCategory() == 2 && panel.anmManager.getType() == 4 && panel.state == 4;
+				boolean now = panel.anmManager.getCategory() == PanelView.AC_CUT && panel.anmManager.getType() == 4 && panel.state == 4;
 				if (now && !shown) {
 					int[] ranks = new int[4];
 					for (int p = 0; p < 4; p++) {
@@ -74,7 +74,7 @@ public class FanTanTest extends AppTestBase {
 				shown = now;
 			}
 		}
-		waitFor("the deal", () -> main.engine.getState() == 3);
+		waitFor("the deal", () -> main.engine.getState() == GameEngine.STATE_PLAY);
 		assertFalse(rounds.isEmpty());
 		for (int r = 0; r < rounds.size(); r++) {
 			int[] ranks = rounds.get(r);
@@ -198,7 +198,7 @@ public class FanTanTest extends AppTestBase {
 			if (panel.isShowMessage) {
 				waitFor("score2", () -> panel.dialogScore != null);
 				panel.dialogScore.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-				waitFor("next deal", () -> main.engine.getState() == 3);
+				waitFor("next deal", () -> main.engine.getState() == GameEngine.STATE_PLAY);
 				continue;
 			}
 			if (playable() < 0) break;
@@ -249,7 +249,7 @@ public class FanTanTest extends AppTestBase {
 		assertEquals("", text(d, R.id.score2_rank_s));
 		assertTrue(text(d, R.id.game_info).startsWith("1/2"));
 		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		waitFor("the second deal", () -> main.engine.getState() == 3);
+		waitFor("the second deal", () -> main.engine.getState() == GameEngine.STATE_PLAY);
 		assertEquals(1, main.engine.getDealer());
 		playToEndOfDeal();
 		d = panel.dialogScore;
@@ -261,7 +261,7 @@ public class FanTanTest extends AppTestBase {
 		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idle();
 		assertEquals(games + 1, main.stats.getTotal(1));
-		assertEquals(0, main.engine.getState());
+		assertEquals(GameEngine.STATE_NONE, main.engine.getState());
 		assertEquals(1, main.engine.getDeals());
 	}
 
@@ -290,13 +290,13 @@ public class FanTanTest extends AppTestBase {
 		waitFor("cards on their way", () -> panel.mMoveAllLayout != null);
 		assertEquals(2 * (GeneralPanelView.TIME_DEAL * 51 + GeneralPanelView.TIME_MOVE), panel.motionTime);
 		frame();
-		waitFor("the deal", () -> main.engine.getState() == 3);
+		waitFor("the deal", () -> main.engine.getState() == GameEngine.STATE_PLAY);
 		finish();
 		prefs("animation", "4");
 		start();
 		frame();
 		tap(panel.bmpAreaBtn1);
-		waitFor("the deal", () -> main.engine.getState() == 3);
+		waitFor("the deal", () -> main.engine.getState() == GameEngine.STATE_PLAY);
 		assertNull(panel.mMoveAllLayout);
 	}
 

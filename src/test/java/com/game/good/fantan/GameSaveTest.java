@@ -65,14 +65,14 @@ public class GameSaveTest extends AppTestBase {
 		deal();
 		finish();
 		start();
-		assertEquals(0, main.engine.getState());
+		assertEquals(GameEngine.STATE_NONE, main.engine.getState());
 		finish();
 		prefs("save", "true");
 		try (FileOutputStream out = RuntimeEnvironment.getApplication().openFileOutput(GameSave.FILENAME, 0)) {
 			out.write("not a game".getBytes());
 		}
 		start();
-		assertEquals(0, main.engine.getState());
+		assertEquals(GameEngine.STATE_NONE, main.engine.getState());
 		assertEquals(52, main.engine.getCardLayout().getPile().size());
 	}
 

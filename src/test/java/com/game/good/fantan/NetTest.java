@@ -75,7 +75,7 @@ public class NetTest extends AppTestBase {
 			assertTrue("the deal to end", System.currentTimeMillis() < end);
 			for (Main m : mains) {
 				idle();
-				if (m.vPanel.state == 6 && m.engine.getState() == 3 && !m.vPanel.isShowMessage) {
+				if (m.vPanel.state == 6 && m.engine.getState() == GameEngine.STATE_PLAY && !m.vPanel.isShowMessage) {
 					use(m);
 					playTurn();
 				}
@@ -127,7 +127,7 @@ public class NetTest extends AppTestBase {
 		frame();
 		tap(panel.bmpAreaBtn1);
 		waitFor("a person's turn seen alike on both", () -> (host.vPanel.state == 6 || guest.vPanel.state == 6)
-				&& host.vPanel.state + guest.vPanel.state == 11 && guest.engine.getState() == 3 && host.engine.getState() == 3
+				&& host.vPanel.state + guest.vPanel.state == 11 && guest.engine.getState() == GameEngine.STATE_PLAY && host.engine.getState() == GameEngine.STATE_PLAY
 				&& host.engine.getTurn() == seat(guest, guest.engine.getTurn()));
 		assertEquals(host.engine.getDealer(), seat(guest, guest.engine.getDealer()));
 		for (int p = 0; p < 4; p++) {
@@ -160,9 +160,9 @@ public class NetTest extends AppTestBase {
 	public void aJoinerThatQuitsGivesTheErrorOnTheHost() throws Exception {
 		startGame(1);
 		Main host = mains.get(0);
-		waitFor("the deal", () -> host.engine.getState() == 3);
+		waitFor("the deal", () -> host.engine.getState() == GameEngine.STATE_PLAY);
 		devices.remove(1).pause().stop().destroy();
-		waitFor("the error", () -> !host.net.isConnected() && host.engine.getState() == 0);
+		waitFor("the error", () -> !host.net.isConnected() && host.engine.getState() == GameEngine.STATE_NONE);
 		idle();
 		assertEquals(host.context.getString(R.string.str_net_error), ShadowToast.getTextOfLatestToast());
 	}

@@ -162,7 +162,7 @@ public class PreferencesTest extends AppTestBase {
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
 		waitFor("the stretched table", () -> !panel.zoomFlg && main.getStartPosX() == 0 && main.getStartPosY() == 0);
 		assertEquals((float) main.getWidth() / main.getBaseWidth(), main.getRatioX(), 0.001f);
-		assertEquals(3, main.engine.getState());
+		assertEquals(GameEngine.STATE_PLAY, main.engine.getState());
 		waitUserTurn();
 		assertEquals("Fan Tan - Ann", activity.getTitle().toString());
 
@@ -171,7 +171,7 @@ public class PreferencesTest extends AppTestBase {
 		change("deals", "3");
 		prefs.finish();
 		shadowOf(activity).receiveResult(new Intent(activity, Preferences.class), Activity.RESULT_OK, new Intent());
-		assertEquals(0, main.engine.getState());
+		assertEquals(GameEngine.STATE_NONE, main.engine.getState());
 		assertEquals(3, main.settings.getBtDeals());
 	}
 }
