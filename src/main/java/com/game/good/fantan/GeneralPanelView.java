@@ -206,7 +206,7 @@ public abstract class GeneralPanelView implements Runnable {
 	 * 次の状態: ユーザのプレイ番なら6、それ以外は5.
 	 */
 	int getThinkState() {
-		if (main.engine.getTurn() == 0 && main.engine.getState() == GameEngine.STATE_PLAY) {
+		if (main.engine.getTurn() == GameEngine.PLAYERS && main.engine.getState() == GameEngine.STATE_PLAY) {
 			return 6;
 		}
 		return 5;

@@ -671,7 +671,7 @@ public class PanelView extends GeneralPanelView {
         }
 
         // 自分のターンか
-        if (main.engine.getTurn() != 0) {
+        if (main.engine.getTurn() != GameEngine.PLAYERS) {
             return false;
         }
 
@@ -687,7 +687,7 @@ public class PanelView extends GeneralPanelView {
             return false;
         } else if (main.engine.getState() == GameEngine.STATE_PLAY) {
             // 自分の手札
-            Card hand[] = main.engine.getHandByPlayer(0);
+            Card hand[] = main.engine.getHandByPlayer(GameEngine.PLAYERS);
 
             // 手札
             for (i = bmpAreaHandS.length - 1; i >= 0; i--) {
@@ -770,7 +770,7 @@ public class PanelView extends GeneralPanelView {
         try {
             if (checkNet()) {
                 int dealer = main.engine.getDealer();
-            	if (dealer != 0 && !checkBluetoothAI(dealer)) {
+            	if (dealer != GameEngine.PLAYERS && !checkBluetoothAI(dealer)) {
                     // 状態を変更する
                     main.engine.setState(GameEngine.STATE_DEAL);
                     state = getThinkState();
@@ -812,7 +812,7 @@ public class PanelView extends GeneralPanelView {
             initSelectedCard();
         } else {
             // 自分の手札
-            Card hand[] = main.engine.getHandByPlayer(0);
+            Card hand[] = main.engine.getHandByPlayer(GameEngine.PLAYERS);
             // カード選択
             selectedCard = hand[i];
             selectedIndex = i;
@@ -986,7 +986,7 @@ public class PanelView extends GeneralPanelView {
 
         // 手札クリック
         int i;
-        Card hand[] = main.engine.getHandByPlayer(0);
+        Card hand[] = main.engine.getHandByPlayer(GameEngine.PLAYERS);
         for (i = hand.length - 1; i >= 0; i--) {
             if (bmpAreaHandS[i].containsPos(ex, ey)) {
                 if (dragCard != null) {
@@ -1034,7 +1034,7 @@ public class PanelView extends GeneralPanelView {
         }
 
         // 自分のプレイ中のみ
-        if (main.engine.getTurn() != 0 || main.engine.getState() != GameEngine.STATE_PLAY) {
+        if (main.engine.getTurn() != GameEngine.PLAYERS || main.engine.getState() != GameEngine.STATE_PLAY) {
             return false;
         }
 
@@ -1121,16 +1121,16 @@ public class PanelView extends GeneralPanelView {
     // 描画メッセージを設定する
     void setDrawMessage(DrawBitmap[] bmp, int width) {
         int turn = main.engine.getTurn();
-        if (turn == 0) {
+        if (turn == GameEngine.PLAYERS) {
             drawMsgWidthS = width;
             bmpDrawMsgS = bmp;
-        } else if (turn == 1) {
+        } else if (turn == GameEngine.PLAYERW) {
             drawMsgWidthW = width;
             bmpDrawMsgW = bmp;
-        } else if (turn == 2) {
+        } else if (turn == GameEngine.PLAYERN) {
             drawMsgWidthN = width;
             bmpDrawMsgN = bmp;
-        } else if (turn == 3) {
+        } else if (turn == GameEngine.PLAYERE) {
             drawMsgWidthE = width;
             bmpDrawMsgE = bmp;
         }
@@ -1165,7 +1165,7 @@ public class PanelView extends GeneralPanelView {
             public void run() {
                 handler.post(new Runnable() {
                     public void run() {
-                        if (main.engine.getTurn() == 0) {
+                        if (main.engine.getTurn() == GameEngine.PLAYERS) {
                             main.context.setStatus(getPlayerName(0));
                         } else {
                             if (checkNet() && checkNetConnection()) {
@@ -1174,11 +1174,11 @@ public class PanelView extends GeneralPanelView {
                                 main.context.setStatus(getPlayerName(0));
                                 return;
                             }
-                            if (main.engine.getTurn() == 1) {
+                            if (main.engine.getTurn() == GameEngine.PLAYERW) {
                                 main.context.setStatus(getPlayerName(1));
-                            } else if (main.engine.getTurn() == 2) {
+                            } else if (main.engine.getTurn() == GameEngine.PLAYERN) {
                                 main.context.setStatus(getPlayerName(2));
-                            } else if (main.engine.getTurn() == 3) {
+                            } else if (main.engine.getTurn() == GameEngine.PLAYERE) {
                                 main.context.setStatus(getPlayerName(3));
                             }
                         }
@@ -1205,13 +1205,13 @@ public class PanelView extends GeneralPanelView {
     // 設定からプレイヤー名を取得する
     String getPlayerNameFromSettings(int player) {
         String name;
-        if (player == 0) {
+        if (player == GameEngine.PLAYERS) {
             name = main.settings.getPlayerName();
-        } else if (player == 1) {
+        } else if (player == GameEngine.PLAYERW) {
             name = main.settings.getAINameW();
-        } else if (player == 2) {
+        } else if (player == GameEngine.PLAYERN) {
             name = main.settings.getAINameN();
-        } else if (player == 3) {
+        } else if (player == GameEngine.PLAYERE) {
             name = main.settings.getAINameE();
         } else {
             name = "";
@@ -1246,7 +1246,7 @@ public class PanelView extends GeneralPanelView {
         main.setPosition(bmpAreaPile, posPileX, posPileY);
 
         // 手札
-        handS = main.engine.getHandByPlayer(0);
+        handS = main.engine.getHandByPlayer(GameEngine.PLAYERS);
         drawHandS(canvas, handS, posHandSX, posHandSY, posHandSMargin, bmpAreaHandS);
 
         // Move描画
@@ -1259,7 +1259,7 @@ public class PanelView extends GeneralPanelView {
         drawDealButton(canvas);
 
         // ボタン(PASS)
-        if (main.engine.getTurn() == 0) {
+        if (main.engine.getTurn() == GameEngine.PLAYERS) {
             drawMessageButton(canvas);
         }
     }
@@ -1325,11 +1325,11 @@ public class PanelView extends GeneralPanelView {
         if (main.engine.getState() == GameEngine.STATE_PLAY
                 || main.engine.getState() == GameEngine.STATE_PLAY_MOVE
                 || main.engine.getState() == GameEngine.STATE_SCORE) {
-            int countW = main.engine.getHandCountByPlayer(1);
+            int countW = main.engine.getHandCountByPlayer(GameEngine.PLAYERW);
             drawScoreHandCount(canvas, bmpScoreW, countW, posCountWX, posCountWY);
-            int countN = main.engine.getHandCountByPlayer(2);
+            int countN = main.engine.getHandCountByPlayer(GameEngine.PLAYERN);
             drawScoreHandCount(canvas, bmpScoreN, countN, posCountNX, posCountNY);
-            int countE = main.engine.getHandCountByPlayer(3);
+            int countE = main.engine.getHandCountByPlayer(GameEngine.PLAYERE);
             drawScoreHandCount(canvas, bmpScoreE, countE, posCountEX, posCountEY);
         }
     }
@@ -1428,7 +1428,7 @@ public class PanelView extends GeneralPanelView {
         int suit, rank;
 
         // 自分のターンか
-        if (main.engine.getTurn() != 0) {
+        if (main.engine.getTurn() != GameEngine.PLAYERS) {
             return;
         }
 
@@ -1443,7 +1443,7 @@ public class PanelView extends GeneralPanelView {
         Card table[][] = layout.getTable();
 
         // 自分の手札
-        Card hand[] = main.engine.getHandByPlayer(0);
+        Card hand[] = main.engine.getHandByPlayer(GameEngine.PLAYERS);
 
         int x = (int) (posTableStartX * main.getRatioX());
         int y = (int) (posTableStartY * main.getRatioY());
@@ -1574,16 +1574,16 @@ public class PanelView extends GeneralPanelView {
             int player = list[i];
             int posX = 0;
             int posY = 0;
-            if (player == 0) {
+            if (player == GameEngine.PLAYERS) {
                 posX = posCutSX;
                 posY = posCutSY;
-            } else if (player == 1) {
+            } else if (player == GameEngine.PLAYERW) {
                 posX = posCutWX;
                 posY = posCutWY;
-            } else if (player == 2) {
+            } else if (player == GameEngine.PLAYERN) {
                 posX = posCutNX;
                 posY = posCutNY;
-            } else if (player == 3) {
+            } else if (player == GameEngine.PLAYERE) {
                 posX = posCutEX;
                 posY = posCutEY;
             }
@@ -1751,7 +1751,7 @@ public class PanelView extends GeneralPanelView {
             } else {
                 int s = c.getSuit();
                 int r = c.getRank();
-                if (main.engine.getTurn() == 0 && selected) {
+                if (main.engine.getTurn() == GameEngine.PLAYERS && selected) {
                     main.drawBitmapRotateWithoutRatio(canvas, bmpCard3, posX, posY, angle);
                 } else {
                 	main.drawBitmapRotateWithoutRatio(canvas, bmpCard0, posX, posY, angle);
@@ -1765,7 +1765,7 @@ public class PanelView extends GeneralPanelView {
             } else {
                 int s = c.getSuit();
                 int r = c.getRank();
-                if (main.engine.getTurn() == 0 && selected) {
+                if (main.engine.getTurn() == GameEngine.PLAYERS && selected) {
                     main.drawBitmapWithoutRatio(canvas, bmpCard3, posX, posY);
                 } else {
                 	main.drawBitmapWithoutRatio(canvas, bmpCard0, posX, posY);
@@ -1883,13 +1883,13 @@ public class PanelView extends GeneralPanelView {
     DrawBitmap getBitmapAreaDealByPlayer(int player) {
         DrawBitmap bitmap = null;
         switch (player) {
-        case 1:
+        case GameEngine.PLAYERW:
             bitmap = getBitmapArea(posDealWX, posDealWY);
             break;
-        case 2:
+        case GameEngine.PLAYERN:
             bitmap = getBitmapArea(posDealNX, posDealNY);
             break;
-        case 3:
+        case GameEngine.PLAYERE:
             bitmap = getBitmapArea(posDealEX, posDealEY);
             break;
         default:
@@ -1902,13 +1902,13 @@ public class PanelView extends GeneralPanelView {
     DrawBitmap getBitmapAreaHandByPlayer(int player) {
         DrawBitmap bitmap = null;
         switch (player) {
-        case 1:
+        case GameEngine.PLAYERW:
             bitmap = getBitmapArea(posHandWX, posHandWY);
             break;
-        case 2:
+        case GameEngine.PLAYERN:
             bitmap = getBitmapArea(posHandNX, posHandNY);
             break;
-        case 3:
+        case GameEngine.PLAYERE:
             bitmap = getBitmapArea(posHandEX, posHandEY);
             break;
         default:
@@ -1932,16 +1932,16 @@ public class PanelView extends GeneralPanelView {
     int getBitmapAngleByPlayer(int player) {
         int angle;
         switch (player) {
-        case 0:
+        case GameEngine.PLAYERS:
             angle = ANGLE_SOUTH;
             break;
-        case 1:
+        case GameEngine.PLAYERW:
             angle = ANGLE_WEST;
             break;
-        case 2:
+        case GameEngine.PLAYERN:
             angle = ANGLE_NORTH;
             break;
-        case 3:
+        case GameEngine.PLAYERE:
             angle = ANGLE_EAST;
             break;
         default:
@@ -2296,7 +2296,7 @@ public class PanelView extends GeneralPanelView {
         if (checkNet()) {
             // 自分とこの端末のAI以外はFalse
             int turn = main.engine.getTurn();
-            if (turn == 0 || checkBluetoothAI(turn)) {
+            if (turn == GameEngine.PLAYERS || checkBluetoothAI(turn)) {
                 return true;
             }
             return false;
@@ -2810,16 +2810,16 @@ public class PanelView extends GeneralPanelView {
     String btGetDirectionString(int direction) {
         String s;
         switch (direction) {
-        case 0:
+        case GameEngine.PLAYERS:
             s = "S";
             break;
-        case 1:
+        case GameEngine.PLAYERW:
             s = "W";
             break;
-        case 2:
+        case GameEngine.PLAYERN:
             s = "N";
             break;
-        case 3:
+        case GameEngine.PLAYERE:
             s = "E";
             break;
         default:
@@ -3239,27 +3239,27 @@ public class PanelView extends GeneralPanelView {
                 mCard[index] = layout.getPile().popCard();
                 mBmpFrom[index] = bmpAreaPile;
                 mAngleFrom[index] = 0.0f;
-                if (player == 0) {
-                    mBmpTo[index] = bmpAreaHandS[playerIndex[0]];
-                    mRotation[index] = getBitmapRotationByPlayer(0);
-                    mAngleTo[index] = getBitmapAngleByPlayer(0);
-                    mPlayer[index] = 0;
-                    playerIndex[0]++;
-                } else if (player == 1) {
-                    mBmpTo[index] = getBitmapAreaDealByPlayer(1);
-                    mRotation[index] = getBitmapRotationByPlayer(1);
-                    mAngleTo[index] = getBitmapAngleByPlayer(1);
-                    mPlayer[index] = 1;
-                } else if (player == 2) {
-                    mBmpTo[index] = getBitmapAreaDealByPlayer(2);
-                    mRotation[index] = getBitmapRotationByPlayer(2);
-                    mAngleTo[index] = getBitmapAngleByPlayer(2);
-                    mPlayer[index] = 2;
-                } else if (player == 3) {
-                    mBmpTo[index] = getBitmapAreaDealByPlayer(3);
-                    mRotation[index] = getBitmapRotationByPlayer(3);
-                    mAngleTo[index] = getBitmapAngleByPlayer(3);
-                    mPlayer[index] = 3;
+                if (player == GameEngine.PLAYERS) {
+                    mBmpTo[index] = bmpAreaHandS[playerIndex[GameEngine.PLAYERS]];
+                    mRotation[index] = getBitmapRotationByPlayer(GameEngine.PLAYERS);
+                    mAngleTo[index] = getBitmapAngleByPlayer(GameEngine.PLAYERS);
+                    mPlayer[index] = GameEngine.PLAYERS;
+                    playerIndex[GameEngine.PLAYERS]++;
+                } else if (player == GameEngine.PLAYERW) {
+                    mBmpTo[index] = getBitmapAreaDealByPlayer(GameEngine.PLAYERW);
+                    mRotation[index] = getBitmapRotationByPlayer(GameEngine.PLAYERW);
+                    mAngleTo[index] = getBitmapAngleByPlayer(GameEngine.PLAYERW);
+                    mPlayer[index] = GameEngine.PLAYERW;
+                } else if (player == GameEngine.PLAYERN) {
+                    mBmpTo[index] = getBitmapAreaDealByPlayer(GameEngine.PLAYERN);
+                    mRotation[index] = getBitmapRotationByPlayer(GameEngine.PLAYERN);
+                    mAngleTo[index] = getBitmapAngleByPlayer(GameEngine.PLAYERN);
+                    mPlayer[index] = GameEngine.PLAYERN;
+                } else if (player == GameEngine.PLAYERE) {
+                    mBmpTo[index] = getBitmapAreaDealByPlayer(GameEngine.PLAYERE);
+                    mRotation[index] = getBitmapRotationByPlayer(GameEngine.PLAYERE);
+                    mAngleTo[index] = getBitmapAngleByPlayer(GameEngine.PLAYERE);
+                    mPlayer[index] = GameEngine.PLAYERE;
                 }
                 index++;
             }
@@ -3270,7 +3270,7 @@ public class PanelView extends GeneralPanelView {
             anmManager.init(AC_DEAL, 15);
         } else if (motionSeq == 1) {
             // 自分の手札
-            Card[] handS = main.engine.getHandByPlayer(0);
+            Card[] handS = main.engine.getHandByPlayer(GameEngine.PLAYERS);
 
             // 反転
             setMotionFlipAll(handS, bmpAreaHandS, 2);
@@ -3279,7 +3279,7 @@ public class PanelView extends GeneralPanelView {
             anmManager.init(AC_DEAL, 3);
         } else if (motionSeq == 2) {
             // 自分の手札
-            Card[] handS = main.engine.getHandByPlayer(0);
+            Card[] handS = main.engine.getHandByPlayer(GameEngine.PLAYERS);
 
             // 手札のソート
             Card[] sortedHandS = main.engine.getSortedHand(handS);
@@ -3332,7 +3332,7 @@ public class PanelView extends GeneralPanelView {
             motionSeq++;
         } else if (motionSeq == 1) {
             // 自分の手札
-            Card[] handS = main.engine.getHandByPlayer(0);
+            Card[] handS = main.engine.getHandByPlayer(GameEngine.PLAYERS);
 
             // 表にする
             for (int i = 0; i < handS.length; i++) {
@@ -3343,7 +3343,7 @@ public class PanelView extends GeneralPanelView {
             motionSeq++;
         } else if (motionSeq == 2) {
             // 自分の手札
-            Card[] handS = main.engine.getHandByPlayer(0);
+            Card[] handS = main.engine.getHandByPlayer(GameEngine.PLAYERS);
             for (int i = 0; i < mMoveAll.card.length; i++) {
                 handS[i] = mMoveAll.card[i];
             }
@@ -3374,7 +3374,7 @@ public class PanelView extends GeneralPanelView {
 
     // PLAYアニメーション
     void setAnimationPlay() {
-        if (main.engine.getTurn() == 0) {
+        if (main.engine.getTurn() == GameEngine.PLAYERS) {
             // 自分の処理
             setAnimationPlay1();
         } else {
@@ -3385,7 +3385,7 @@ public class PanelView extends GeneralPanelView {
 
     // PLAYアニメーション
     void exitAnimationPlay() {
-        if (main.engine.getTurn() == 0) {
+        if (main.engine.getTurn() == GameEngine.PLAYERS) {
             // 自分の処理
             exitAnimationPlay1();
         } else {
@@ -3398,7 +3398,7 @@ public class PanelView extends GeneralPanelView {
     void setAnimationPlay1() {
         if (motionSeq == 0) {
             // 自分の手札
-            Card[] hand = main.engine.getHandByPlayer(0);
+            Card[] hand = main.engine.getHandByPlayer(GameEngine.PLAYERS);
             Card mCard = hand[motionIndexHand];
             DrawBitmap mBmpFrom = bmpAreaHandS[motionIndexHand];
             DrawBitmap mBmpTo = getBitmapAreaTable(motionIndexSuit, motionIndexRank);
@@ -3425,7 +3425,7 @@ public class PanelView extends GeneralPanelView {
             main.soundManager.play(SoundManager.SOUND_CARD);
 
             // 自分の手札
-            Card[] hand = main.engine.getHandByPlayer(0);
+            Card[] hand = main.engine.getHandByPlayer(GameEngine.PLAYERS);
             hand[motionIndexHand] = null;
             main.engine.setTableCardByIndexSuit(mMove.card, motionIndexSuit);
             if (main.engine.checkPlayEnd()) {
