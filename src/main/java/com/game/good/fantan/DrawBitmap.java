@@ -236,8 +236,8 @@ public class DrawBitmap {
 	 */
 	public void drawBitmapResize(Canvas canvas, float scaleX, float scaleY, boolean rotation, float angle) {
 
-		// Assumes the resized bitmap is a new one to free after drawing. The three-argument
-		// getBitmapResize clears this flag when it hands back bmp itself.
+		// The resized bitmap is a new one to free after drawing. Only the three-argument
+		// getBitmapResize, used by drawBitmapRotate, clears this flag when it hands back bmp itself.
 		createBmpResize = true;
 
 		Bitmap bmpResize = getBitmapResize(srcBmp, rotation, angle, scaleX, scaleY);

@@ -2609,15 +2609,15 @@ public class PanelView extends GeneralPanelView {
         btShufflePlayerType();
 
         // 0: Sの位置、1:Wの位置、2:Nの位置、3:Eの位置
-        btFirstDealer = 0;
-        btPlayerDirection = 0;
-        main.engine.setDealer(0);
+        btFirstDealer = GameEngine.PLAYERS;
+        btPlayerDirection = GameEngine.PLAYERS;
+        main.engine.setDealer(GameEngine.PLAYERS);
 
         // 名前の整理(同じ名前は区別する)
         btSetName();
 
         // クライアント
-        String name = Common.joinStringArray(btPlayerName, "\t");
+        String names = Common.joinStringArray(btPlayerName, "\t");
         int[] playerList = main.engine.getPlayerList();
         for (int i = 0; i < playerList.length; i++) {
             int index = -1;
@@ -2633,12 +2633,12 @@ public class PanelView extends GeneralPanelView {
                 continue;
             }
             String val = "";
-            if (playerList[i] == 1) {
-                val = (btGetDirectionString(1) + "\t" + name);
-            } else if (playerList[i] == 2) {
-                val = (btGetDirectionString(2) + "\t" + name);
-            } else if (playerList[i] == 3) {
-                val = (btGetDirectionString(3) + "\t" + name);
+            if (playerList[i] == GameEngine.PLAYERW) {
+                val = (btGetDirectionString(GameEngine.PLAYERW) + "\t" + names);
+            } else if (playerList[i] == GameEngine.PLAYERN) {
+                val = (btGetDirectionString(GameEngine.PLAYERN) + "\t" + names);
+            } else if (playerList[i] == GameEngine.PLAYERE) {
+                val = (btGetDirectionString(GameEngine.PLAYERE) + "\t" + names);
             }
             // Client
             main.net.writeToClient(index, val);
@@ -2663,15 +2663,15 @@ public class PanelView extends GeneralPanelView {
             btPlayerName[3] = val[4];
 
             // 位置
-            if (btGetDirection(val[0]) == 1) {
-                btPlayerDirection = 1;
-                dealer = 3;
-            } else if (btGetDirection(val[0]) == 2) {
-                btPlayerDirection = 2;
-                dealer = 2;
-            } else if (btGetDirection(val[0]) == 3) {
-                btPlayerDirection = 3;
-                dealer = 1;
+            if (btGetDirection(val[0]) == GameEngine.PLAYERW) {
+                btPlayerDirection = GameEngine.PLAYERW;
+                dealer = GameEngine.PLAYERE;
+            } else if (btGetDirection(val[0]) == GameEngine.PLAYERN) {
+                btPlayerDirection = GameEngine.PLAYERN;
+                dealer = GameEngine.PLAYERN;
+            } else if (btGetDirection(val[0]) == GameEngine.PLAYERE) {
+                btPlayerDirection = GameEngine.PLAYERE;
+                dealer = GameEngine.PLAYERW;
             }
 
             // シフト数
@@ -2832,15 +2832,15 @@ public class PanelView extends GeneralPanelView {
     // 位置
     int btGetDirection(String value) {
         if ("S".equals(value)) {
-            return 0;
+            return GameEngine.PLAYERS;
         } else if ("W".equals(value)) {
-            return 1;
+            return GameEngine.PLAYERW;
         } else if ("N".equals(value)) {
-            return 2;
+            return GameEngine.PLAYERN;
         } else if ("E".equals(value)) {
-            return 3;
+            return GameEngine.PLAYERE;
         }
-        return -1;
+        return GameEngine.NOPLAYER;
     }
 
     // 山札
